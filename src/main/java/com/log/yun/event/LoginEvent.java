@@ -1,0 +1,7 @@
+package com.log.yun.event;
+
+/**
+ * 登录事件
+ */
+public class LoginEvent {
+}

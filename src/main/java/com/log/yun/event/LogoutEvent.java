@@ -1,0 +1,7 @@
+package com.log.yun.event;
+
+/**
+ * 登出事件
+ */
+public class LogoutEvent {
+}
