@@ -40,8 +40,8 @@ import com.log.yun.util.TimeUtil.getTime
 import com.log.yun.util.ToastUtil.showLongToast
 import com.log.yun.util.ToastUtil.showShortToast
 import com.log.yun.video.ListTxVideoPlayerController
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xiao.nicevideoplayer.NiceVideoPlayer
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager
 import kotlinx.android.synthetic.main.activity_detail.*
@@ -480,11 +480,11 @@ class DetailActivity : BaseActivity() {
      * */
     fun comment(){
         CommentDialog(mBaseActivity).apply {
-            setOnAuthorClick {
+            onAuthorClick = CommentDialog.OnAuthorClick {
 
             }
             setOnDismissListener{
-                this@DetailActivity.tv_comment.text=if(commentNum>0) "${commentNum}" else ""
+                this@DetailActivity.tv_comment.text=if(getCommentNum()>0) "${getCommentNum()}" else ""
             }
             // Throws if no post has loaded. onClicked already returns early in that case.
             show(bean?: throw NullPointerException())

@@ -54,7 +54,7 @@ class FeedbackActivity : BaseActivity() {
         param.opinion = et_content.text.toString()
         val call = HttpUtil.createService(Interface::class.java).feedback(HttpUtil.getPostMap(param))
         // The cast throws ClassCastException unless the base activity is an RxAppCompatActivity.
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, call, object : HttpCallback<Any>() {
+        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, call, object : HttpCallback<Any> {
             override fun success(result: Any, message: String?) {
                 ToastUtil.showLongToast("感谢您的建议~")
                 // The screen closes only on success. A failed request leaves the activity open

@@ -247,11 +247,11 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
                         PictureMimeType.ofAll(),
                         0,
                         9 - adapter.itemCount + 1,
-                        isEnableVideo = true,
-                        isVideo = false,
-                        recordVideoSecond = -1,
-                        compress = true,
-                        choose = this@PublishActivity,
+                        true,
+                        false,
+                        -1,
+                        true,
+                        this@PublishActivity,
                     )
                 } else {
                     // Video mode allows picking only one video. Otherwise an existing selection of
@@ -263,11 +263,11 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
                             PictureMimeType.ofVideo(),
                             0,
                             1,
-                            isEnableVideo = false,
-                            isVideo = false,
-                            recordVideoSecond = 2,
-                            compress = true,
-                            choose = this@PublishActivity
+                            false,
+                            false,
+                            2,
+                            true,
+                            this@PublishActivity
                         )
 
                     } else {
@@ -278,11 +278,11 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
                             PictureMimeType.ofImage(),
                             0,
                             9 - adapter.itemCount + 1,
-                            isEnableVideo = true,
-                            isVideo = false,
-                            recordVideoSecond = 1,
-                            compress = true,
-                            choose = this@PublishActivity
+                            true,
+                            false,
+                            1,
+                            true,
+                            this@PublishActivity
                         )
                     }
                 }
@@ -483,10 +483,10 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
             {
                 // A single video puts the grid in video mode with no add tile, so it then holds
                 // exactly one item.
-                isVideo = true
+                true
             }else
             {
-                isVideo = false
+                false
                 // The tile is re-added only while the grid stays under 9 items. Example: 3 photos
                 // plus 5 new ones make 8, so the tile returns. With 4 plus 5 the grid is full and
                 // it does not.
@@ -494,7 +494,7 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
             }
         } else
         {
-            isVideo = false
+            false
             if(pathList.size+adapter.itemCount < 9)pathList.add("0")
         }
 

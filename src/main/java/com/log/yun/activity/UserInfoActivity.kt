@@ -121,7 +121,7 @@ class UserInfoActivity : BaseActivity() {
     fun getUser_2() {
         val param = GetUserParam()
         param.uid = uid
-        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).getUser(HttpUtil.getPostMap(param)), object : HttpCallback<UserBean>() {
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).getUser(HttpUtil.getPostMap(param)), object : HttpCallback<UserBean> {
             override fun success(result: UserBean?, message: String?) {
                 result?.let {
                     GlideEngine.createGlideEngine().loadImageWithDefault(
@@ -224,7 +224,7 @@ class UserInfoActivity : BaseActivity() {
         showLoadingDialog(true)
         val param = FollowUserParam()
         param.followUid = uid
-        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).postData(uri, HttpUtil.getPostMap(param)), object : HttpCallback<Any>() {
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).postData(uri, HttpUtil.getPostMap(param)), object : HttpCallback<Any> {
             override fun success(result: Any?, message: String?) {
                 showLoadingDialog(false)
                 // The local state flips only after the server succeeds; on failure the flag and

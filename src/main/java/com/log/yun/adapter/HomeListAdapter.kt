@@ -386,7 +386,7 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
                                 target: Target<Bitmap?>,
                                 isFirstResource: Boolean
                             ): Boolean {
-                                item.loadErr = true
+                                item.isLoadErr = true
                                 return false
                             }
 
@@ -397,7 +397,7 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
                                 dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
-                                item.loadErr = false
+                                item.isLoadErr = false
                                 return false
                             }
 

@@ -61,7 +61,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
 
 
     override fun addListener() {
-        adapter.setAuthorClick(object : FirstCommentAdapter.OnAuthorClick {
+        adapter.authorClick = (object : FirstCommentAdapter.OnAuthorClick {
             override fun onAuthorClick() {
                 onAuthorClick?.onAuthorClick()
             }
@@ -102,7 +102,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
                 KeyboardUtil.showKeyboard(mContext, findViewById(R.id.et_input))
             }
         }
-        adapter.setCallBack(object : FirstCommentAdapter.SecondClick {
+        adapter.callBack = (object : FirstCommentAdapter.SecondClick {
             override fun onItemClick(cId: Long?, name: String?, reId: Long?, position: Int) {
                 // Both ids are required; a null cId or reId throws here.
                 commentId = cId!!
@@ -158,7 +158,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
      */
     fun getCommentNum() = cNum
 
-    interface OnAuthorClick {
+    fun interface OnAuthorClick {
         fun onAuthorClick()
     }
 
@@ -172,7 +172,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
         param.page = page
         HttpUtil.httpCallback(this,
             HttpUtil.createService(Interface::class.java).commentList(HttpUtil.getPostMap(param)),
-            object : HttpCallback<PageResultBean<CommentBean>?>() {
+            object : HttpCallback<PageResultBean<CommentBean>?> {
                 override fun success(result: PageResultBean<CommentBean>?, message: String?) {
                     findViewById<EditText>(R.id.et_input).hint = "我的评论..."
                     // After any reload the input goes back to top-level comment mode.
@@ -188,7 +188,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
                         }
                         // Load-more stays on only while pages remain, e.g. totalPage 3 at page 2
                         // keeps it; at page 3 it turns off.
-                        if (result.totalPage > page) adapter.preLoadNumber = 1
+                        if (result.totalPage > page) adapter.setPreLoadNumber(1)
                         adapter.setEnableLoadMore(result.totalPage > page)
                         cNum = result.totalCount
                         bean?.commentNum = cNum
@@ -223,7 +223,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
         HttpUtil.httpCallback(
             this,
             HttpUtil.createService(Interface::class.java).replyList(HttpUtil.getPostMap(param)),
-            object : HttpCallback<PageResultBean<SecondCommentBean>?>() {
+            object : HttpCallback<PageResultBean<SecondCommentBean>?> {
                 override fun success(result: PageResultBean<SecondCommentBean>?, message: String?) {
                     findViewById<EditText>(R.id.et_input).hint = "我的评论..."
                     commentId = 0L
@@ -267,7 +267,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
             this,
             HttpUtil.createService(Interface::class.java)
                 .postData("content-comment/save", HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any?>() {
+            object : HttpCallback<Any?> {
                 override fun success(result: Any?, message: String?) {
                     findViewById<EditText>(R.id.et_input).setText("")
                     // Resetting to page 1 makes commentList replace the list so the new comment
@@ -295,7 +295,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
             this,
             HttpUtil.createService(Interface::class.java)
                 .postData("content-comment/save-reply", HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any?>() {
+            object : HttpCallback<Any?> {
                 override fun success(result: Any?, message: String?) {
                     findViewById<EditText>(R.id.et_input).setText("")
                     // Reloads replies using the page already stored on cBean.
@@ -324,7 +324,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
                     if (adapter.getItem(position)?.data!!.isLike) "content-comment/cancel-like-user" else "content-comment/save-like-user",
                     HttpUtil.getPostMap(param)
                 ),
-            object : HttpCallback<Any?>() {
+            object : HttpCallback<Any?> {
                 // On success isLike is flipped and likeNum moves with it, e.g. 5 becomes 6 on a
                 // like and 4 on a cancel. With no data it only decrements.
                 override fun success(result: Any?, message: String?) {

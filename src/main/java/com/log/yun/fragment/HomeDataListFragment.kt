@@ -50,8 +50,8 @@ import com.log.yun.result.LikeResult
 import com.log.yun.util.SharedPreferencesUtil
 import com.log.yun.util.ToastUtil.showShortToast
 import com.log.yun.viewholder.VideoViewHolder
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager
 
@@ -192,7 +192,7 @@ class HomeDataListFragment : BaseFragment() {
         // adapterHome exists only when type is not 4, so user lists skip all of these content
         // listeners.
         if (::adapterHome.isInitialized) {
-            adapterHome.setMediaView(object : HomeDataListAdapter.OnMediaView {
+            adapterHome.mediaView = (object : HomeDataListAdapter.OnMediaView {
                 override fun onMediaView(item: DataListBean) {
                     viewHistory(item)
                 }
@@ -774,7 +774,7 @@ class HomeDataListFragment : BaseFragment() {
 
     fun comment(position: Int, bean: DataListBean) {
         d = CommentDialog(mBaseActivity)
-        d?.setOnAuthorClick(object : CommentDialog.OnAuthorClick {
+        d?.onAuthorClick = (object : CommentDialog.OnAuthorClick {
             override fun onAuthorClick() {
                 d?.dismiss()
                 // Outside MainActivity the host finishes and asks MainActivity to switch to tab 3

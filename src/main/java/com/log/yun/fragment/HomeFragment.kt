@@ -209,8 +209,8 @@ class HomeFragment: BaseFragment() {
                 }
             })
         }
-        popNewer?.setCurrentItem(position)
-        popNewer?.setNewer(newers[position])
+        popNewer?.currentItem = position
+        popNewer?.isNewer = newers[position]
         // Reselecting the same tab while the popup is open closes it instead of showing it again.
         if (popNewer!!.isShowing) {
             popNewer?.dismiss()

@@ -167,8 +167,8 @@ class LocalFragment : BaseFragment() {
                 }
             })
         }
-        popNewer?.setCurrentItem(position)
-        popNewer?.setNewer(newers[position])
+        popNewer?.currentItem = position
+        popNewer?.isNewer = newers[position]
         // Calling this while the popup is showing closes it, so reselecting the tab works as a
         // toggle.
         if (popNewer?.isShowing!!) {

@@ -24,8 +24,8 @@ import com.log.yun.http.HttpCallback
 import com.log.yun.http.HttpUtil
 import com.log.yun.http.Interface
 import com.log.yun.param.PageParam
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 /**
@@ -81,8 +81,8 @@ class MineDataListFragment : BaseFragment() {
             emptyView.findViewById<TextView>(R.id.btn).visibility = View.GONE
         }
         adapterMine = MineDataListAdapter()
-        adapterMine.setType(type)
-        adapterMine.setAuthor(uid == 0L)
+        adapterMine.type = type
+        adapterMine.isAuthor = uid == 0L
         requireView().findViewById<RecyclerView>(R.id.rv_data).layoutManager = GridLayoutManager(mBaseActivity, 3)
         requireView().findViewById<RecyclerView>(R.id.rv_data).adapter = adapterMine
     }
@@ -158,7 +158,7 @@ class MineDataListFragment : BaseFragment() {
         HttpUtil.httpCallback(
             mBaseActivity as RxAppCompatActivity,
             HttpUtil.createService(Interface::class.java).getMineDataList(getUrl(), HttpUtil.getPostMap(pageParam)),
-            object : HttpCallback<PageResultBean<DataListBean>>() {
+            object : HttpCallback<PageResultBean<DataListBean>> {
                 override fun success(result: PageResultBean<DataListBean>?, message: String?) {
                     finishRefresh()
                     // The empty view is attached on the first successful response, so it cannot

@@ -90,7 +90,7 @@ class ChooseAddressActivity : BaseActivity() {
                     }
 
                     type = 2
-                    adapter.setType(type)
+                    adapter.type = type
                     adapter.setNewData(options2Items)
                 }
                 2 -> {
@@ -136,12 +136,12 @@ class ChooseAddressActivity : BaseActivity() {
                 // The header is visible only at the province level.
                 headerView.visibility = View.VISIBLE
                 type = 1
-                adapter.setType(type)
+                adapter.type = type
                 adapter.setNewData(options1Items)
             }
             3 -> {
                 type = 2
-                adapter.setType(type)
+                adapter.type = type
                 adapter.setNewData(options2Items)
             }
         }
@@ -180,7 +180,7 @@ class ChooseAddressActivity : BaseActivity() {
         HttpUtil.httpCallback(
             mBaseActivity,
             HttpUtil.createService(Interface::class.java).postData("user/update-address", HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any>() {
+            object : HttpCallback<Any> {
                 override fun success(result: Any?, message: String?) {
                     showLoadingDialog(false)
                     val intent = Intent()

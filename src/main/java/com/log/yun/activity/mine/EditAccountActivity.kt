@@ -80,7 +80,7 @@ class EditAccountActivity : BaseActivity() {
         HttpUtil.httpCallback(
             mBaseActivity,
             HttpUtil.createService(Interface::class.java).postData("user/check-account", HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any>() {
+            object : HttpCallback<Any> {
                 override fun success(result: Any?, message: String?) {
                     updateValue()
                 }
@@ -99,7 +99,7 @@ class EditAccountActivity : BaseActivity() {
         HttpUtil.httpCallback(
             mBaseActivity,
             HttpUtil.createService(Interface::class.java).postData("user/update-account", HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any>() {
+            object : HttpCallback<Any> {
                 // The saved account goes back as the "data" extra. On failure, the error message
                 // is shown and the screen stays open.
                 override fun success(result: Any?, message: String?) {

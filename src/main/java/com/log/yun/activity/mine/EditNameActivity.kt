@@ -77,7 +77,7 @@ class EditNameActivity : BaseActivity() {
         HttpUtil.httpCallback(
             mBaseActivity,
             HttpUtil.createService(Interface::class.java).postData("user/check-nickname", HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any>() {
+            object : HttpCallback<Any> {
                 override fun success(result: Any?, message: String?) {
                     updateValue()
                 }
@@ -96,7 +96,7 @@ class EditNameActivity : BaseActivity() {
         HttpUtil.httpCallback(
             mBaseActivity,
             HttpUtil.createService(Interface::class.java).postData("user/update-nickname", HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any>() {
+            object : HttpCallback<Any> {
                 // The saved nickname goes back as the "data" extra. On failure, the error message
                 // is shown and the screen stays open.
                 override fun success(result: Any?, message: String?) {

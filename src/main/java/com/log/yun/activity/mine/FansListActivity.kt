@@ -19,8 +19,8 @@ import com.log.yun.http.HttpUtil
 import com.log.yun.http.Interface
 import com.log.yun.param.FollowUserParam
 import com.log.yun.param.MessageGetParam
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_fans_list.*
 
@@ -86,7 +86,7 @@ class FansListActivity : BaseActivity(){
         HttpUtil.httpCallback(
             mBaseActivity as RxAppCompatActivity,
             (HttpUtil.createService(Interface::class.java)).getFansList(if(mType==1) "follow-user/fans-list" else "follow-user/list", HttpUtil.getPostMap(param)),
-            object : HttpCallback<PageResultBean<UserBean>>() {
+            object : HttpCallback<PageResultBean<UserBean>> {
                 override fun success(result: PageResultBean<UserBean>?, message: String?) {
                     finishRefresh();
                     if (result != null) {
@@ -131,7 +131,7 @@ class FansListActivity : BaseActivity(){
         HttpUtil.httpCallback(
             mBaseActivity as RxAppCompatActivity,
             (HttpUtil.createService(Interface::class.java)).postData(getConcernUrl(bean.data.isMutualFollow), HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any>() {
+            object : HttpCallback<Any> {
                 override fun success(result: Any?, message: String?) {
                    // On the fans list the row stays and only its mutual-follow flag and label
                    // flip; on the following list the unfollowed user no longer belongs, so the row

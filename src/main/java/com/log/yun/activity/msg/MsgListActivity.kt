@@ -25,8 +25,8 @@ import com.log.yun.http.Interface
 import com.log.yun.param.FollowUserParam
 import com.log.yun.param.MessageGetParam
 import com.log.yun.util.ToastUtil
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 /**
@@ -232,7 +232,7 @@ class MsgListActivity : BaseActivity() {
                     "message/get",
                     HttpUtil.getPostMap(param)
                 ),
-                object : HttpCallback<PageResultBean<MsgDataBean>?>() {
+                object : HttpCallback<PageResultBean<MsgDataBean>?> {
                     override fun success(result: PageResultBean<MsgDataBean>?, message: String?) {
                         finishRefresh()
                         // The empty view is attached only once, so loading more pages does not set
@@ -267,7 +267,7 @@ class MsgListActivity : BaseActivity() {
                     "message/get",
                     HttpUtil.getPostMap(param)
                 ),
-                object : HttpCallback<PageResultBean<DataListBean>?>() {
+                object : HttpCallback<PageResultBean<DataListBean>?> {
                     override fun success(result: PageResultBean<DataListBean>?, message: String?) {
                         finishRefresh()
                         if (adapterFans!!.emptyViewCount == 0) adapterFans!!.emptyView =
@@ -294,7 +294,7 @@ class MsgListActivity : BaseActivity() {
                     "message/get",
                     HttpUtil.getPostMap(param)
                 ),
-                object : HttpCallback<PageResultBean<MsgDataBean>?>() {
+                object : HttpCallback<PageResultBean<MsgDataBean>?> {
                     override fun success(result: PageResultBean<MsgDataBean>?, message: String?) {
                         finishRefresh()
                         if (adapter.emptyViewCount >= 0) adapter.emptyView = emptyView
@@ -340,7 +340,7 @@ class MsgListActivity : BaseActivity() {
             mBaseActivity as RxAppCompatActivity,
             HttpUtil.createService(Interface::class.java)
                 .postData(getConcernUrl(bean.isMutualFollow), HttpUtil.getPostMap(param)),
-            object : HttpCallback<Any?>() {
+            object : HttpCallback<Any?> {
                 override fun success(result: Any?, message: String?) {
                     // The new state is computed once, before the loop. The bean is itself one of
                     // the rows, and after its own row is flipped, reading it again would give
