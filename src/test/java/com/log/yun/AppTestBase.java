@@ -8,7 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.log.yun.activity.MainActivity;
+import com.log.yun.activity.login.LoginActivity;
+import com.log.yun.util.SharedPreferencesUtil;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,6 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,5 +112,46 @@ public abstract class AppTestBase {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Logs in through LoginActivity's SMS form, reading the code that the stand-in sent; returns the token. */
+    public static String smsLogin(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_code).performClick();
+        await("sms code", () -> server.smsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.selectInfo)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        await("login", login::isFinishing);
+        return SharedPreferencesUtil.getStringData("token");
+    }
+
+    /** Calls the stand-in directly (form-encoded POST to /api/path), as another user's app would. */
+    public static JsonObject api(String path, String token, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder("token=" + URLEncoder.encode(token, "UTF-8"));
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/api/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /** Another user, logged in at the stand-in only: sends the SMS code and logs in with it; returns the token. */
+    public static String otherUser(String phone) throws Exception {
+        api("send-sms", "", "phoneNum", phone);
+        return api("sms-login", "", "phoneNum", phone, "verifyCode", server.smsCode(phone)).get("data").getAsString();
     }
 }
