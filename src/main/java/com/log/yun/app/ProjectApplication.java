@@ -58,7 +58,10 @@ public class ProjectApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Bugly.init(this, Constants.TENCENT_BUGLY_APP_ID, false);
+        // Crash reports go to Bugly only when an app id is configured; the placeholder id is empty.
+        if (!Constants.TENCENT_BUGLY_APP_ID.isEmpty()) {
+            Bugly.init(this, Constants.TENCENT_BUGLY_APP_ID, false);
+        }
         OneKeyLoginManager.getInstance().init(this, Constants.SY_APP_ID, (code, result) -> {
         });
     }
