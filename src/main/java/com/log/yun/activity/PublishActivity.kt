@@ -483,10 +483,10 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
             {
                 // A single video puts the grid in video mode with no add tile, so it then holds
                 // exactly one item.
-                true
+                isVideo = true
             }else
             {
-                false
+                isVideo = false
                 // The tile is re-added only while the grid stays under 9 items. Example: 3 photos
                 // plus 5 new ones make 8, so the tile returns. With 4 plus 5 the grid is full and
                 // it does not.
@@ -494,7 +494,7 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
             }
         } else
         {
-            false
+            isVideo = false
             if(pathList.size+adapter.itemCount < 9)pathList.add("0")
         }
 

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -21,8 +22,8 @@ import okhttp3.RequestBody;
 
 /**
  * Multipart uploads through Interface.uploadFile: the text fields of params, the session token and
- * the files. The callback runs on a background thread, so callers post view work to the UI
- * thread. Success carries the answer's data, e.g. the URL of an uploaded picture.
+ * the files. The callback runs on the main thread (callers toast from it directly). Success carries
+ * the answer's data, e.g. the URL of an uploaded picture.
  */
 public class UploadFile {
 
@@ -87,6 +88,7 @@ public class UploadFile {
     private static <T> void send(RxAppCompatActivity owner, String url, List<MultipartBody.Part> parts,
                                  HttpCallback<T> callback) {
         Observable<BaseResult<T>> call = (Observable) HttpUtil.createService(Interface.class).uploadFile(url, parts);
-        HttpUtil.subscribe(call.compose(owner.<BaseResult<T>>bindToLifecycle()).subscribeOn(Schedulers.io()), callback);
+        HttpUtil.subscribe(call.compose(owner.<BaseResult<T>>bindToLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()), callback);
     }
 }
