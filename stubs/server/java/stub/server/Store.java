@@ -456,7 +456,7 @@ final class Store {
         Map<String, Object> sender = from != null ? userJson(from, viewer)
                 : map("uid", -1, "id", -1, "nickname", "系统通知", "avatar", "", "data", map());
         Post p = posts.get(m.postId);
-        return map("id", m.id, "uid", m.from, "contentId", m.postId, "title", m.type == 0 ? "系统通知" : "",
+        return map("id", m.id, "uid", m.from, "contentId", m.postId, "title", from == null ? "系统通知" : "",
                 "message", m.text, "messageType", "" + m.type, "createdTime", time(m.created),
                 "updatedTime", time(m.created),
                 "isMutualFollow", from != null && has("follow", viewer.id, from.id) && has("follow", from.id, viewer.id),

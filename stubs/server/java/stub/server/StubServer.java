@@ -451,8 +451,8 @@ public final class StubServer {
             case "content/user-forward":
             case "content/cancel-forward": {
                 Post p = s.post(r.num("contentId"));
-                if (path.endsWith("user-forward")) s.set("forward", me(v).id, p.id);
-                else s.unset("forward", me(v).id, p.id);
+                if (!path.endsWith("user-forward")) s.unset("forward", me(v).id, p.id);
+                else if (s.set("forward", me(v).id, p.id)) s.message(0, v.id, p.uid, p.id, "云推了你的作品");
                 return Store.map("forwardNum", s.froms("forward", p.id).size());
             }
             case "user-collect/save":

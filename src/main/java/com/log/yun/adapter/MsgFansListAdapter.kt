@@ -41,6 +41,7 @@ class MsgFansListAdapter :
             // The time shown is relative to createdTime, as computed by TimeUtil.getTimeDiff.
             val time = TimeUtil.getTimeDiff(item.createdTime)
             helper.setText(R.id.tv_time, time.toString())
+            helper.setText(R.id.tv_concern, if (item.isMutualFollow) "已互关" else "回关").addOnClickListener(R.id.tv_concern)
 
         }
     }

@@ -109,7 +109,7 @@ class MsgListAdapter(type: Int) :
                 )
             }
             // Taps on these views go to the adapter's item-child click listener, not to the row.
-            helper.addOnClickListener(2131231413, R.id.tv_head)
+            helper.addOnClickListener(2131231413, R.id.tv_head, R.id.tv_name)
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.log.yun.R
+import com.log.yun.activity.MainActivity
 import com.log.yun.activity.msg.MsgListActivity
 import com.log.yun.app.ProjectApplication
 import com.log.yun.base.BaseFragment
@@ -48,7 +49,7 @@ class MsgFragment : BaseFragment() {
 
     /**
      * The counts are reloaded on resume while this tab is shown (e.g. back from a message list)
-     * and whenever the tab is shown again.
+     * and whenever the tab is shown again, then with MainActivity's total badge.
      */
     override fun onResume() {
         super.onResume()
@@ -61,6 +62,7 @@ class MsgFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             getUnreadCount()
+            (mBaseActivity as? MainActivity)?.getUnReadCount()
         }
     }
 

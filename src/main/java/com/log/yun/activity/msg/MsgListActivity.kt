@@ -182,7 +182,7 @@ class MsgListActivity : BaseActivity() {
             }
             adapter.setOnItemChildClickListener { mAdapter, view, position ->
                 when (view.id) {
-                    R.id.tv_name -> {
+                    R.id.tv_name, R.id.tv_head -> {
                         //作者信息
                         val item = adapter.getItem(position)
                         item?.apply {
