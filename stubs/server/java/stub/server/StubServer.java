@@ -536,10 +536,10 @@ public final class StubServer {
             case "search": {
                 String keyword = r.str("keyword").trim();
                 return Store.map("keyword", keyword, "contentList", Store.page(found(keyword), 1, p -> s.postJson(p, v, null, null)),
-                        "userList", users(keyword, v));
+                        "userList", Store.page(users(keyword, v), 1, u -> u).get("list"));
             }
             case "search/content-list": return feed(found(r.str("keyword").trim()), r, v);
-            case "search/smart": return users(r.str("keyword").trim(), v);
+            case "search/smart": return Store.page(users(r.str("keyword").trim(), v), r.page(), u -> u).get("list");
 
             case "app-version/check":
             case "app-version/check-version": {

@@ -179,6 +179,7 @@ class SettingActivity : BaseActivity() {
                                                 // only after the server confirms. On failure the
                                                 // token is kept and the screen stays open.
                                                 SharedPreferencesUtil.saveData("token", "")
+                                                org.greenrobot.eventbus.EventBus.getDefault().post(com.log.yun.event.LogoutEvent())
                                                 finish()
                                             }
 
@@ -236,6 +237,7 @@ class SettingActivity : BaseActivity() {
                     // As with account deletion, the token is replaced only on success, so a failed
                     // request leaves the user logged in locally.
                     SharedPreferencesUtil.saveData("token", "")
+                    org.greenrobot.eventbus.EventBus.getDefault().post(com.log.yun.event.LogoutEvent())
                     finish()
                 }
 

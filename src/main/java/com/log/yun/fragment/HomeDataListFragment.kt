@@ -207,7 +207,7 @@ class HomeDataListFragment : BaseFragment() {
                     val item = adapterHome.getItem(position)
                     if (item != null) {
                         when (view.id) {
-                            R.id.icon, R.id.tv_nick_name -> {
+                            R.id.iv_item_iplJid_headImage, R.id.tv_name -> {
                                 if (item.data.isIsAuthor) {
                                     // Types 3 and 4 are hosted outside MainActivity. They restart
                                     // MainActivity on tab 3 with CLEAR_TOP and then finish. Other
@@ -230,16 +230,16 @@ class HomeDataListFragment : BaseFragment() {
                                     )
                                 }
                             }
-                            R.id.tv_send -> {
+                            R.id.tv_concern -> {
                                 if (isUserLogin()) {
                                     concern(item)
                                 } else
                                     LoginTool(mBaseActivity).open()
                             }
-                            R.id.iv_more -> {
+                            R.id.iv_item_iplJid_more -> {
                                 openMoreOption(item, position)
                             }
-                            R.id.tv_comment -> {
+                            R.id.tv_item_iplJid_comment -> {
                                 if (isUserLogin()) {
                                     comment(position, item)
                                 } else
@@ -257,7 +257,7 @@ class HomeDataListFragment : BaseFragment() {
                                 } else
                                     LoginTool(mBaseActivity).open()
                             }
-                            R.id.tv_address -> {
+                            R.id.tv_location_jingqu -> {
                                 // The map opens only when the post has a non-empty attractions
                                 // value. The area label joins city and attractions with "·".
                                 if (item.attractions != null && item.attractions!!.isNotEmpty())
@@ -793,11 +793,15 @@ class HomeDataListFragment : BaseFragment() {
         d?.show(bean)
     }
 
-    fun openMoreOption(bean: DataListBean, position: Int) {
-
-        mBaseActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+    // Registered up front: result launchers must be registered before the lifecycle reaches STARTED;
+    // the row that openMoreOption opened is kept for the result.
+    private lateinit var moreBean: DataListBean
+    private var morePosition = 0
+    private val moreLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
             object : ActivityResultCallback<ActivityResult> {
                 override fun onActivityResult(result: ActivityResult) {
+                    val bean = moreBean
+                    val position = morePosition
                     if (result.resultCode == Activity.RESULT_OK) {
                         val data = result.data
                         if (data != null) {
@@ -812,7 +816,12 @@ class HomeDataListFragment : BaseFragment() {
                         }
                     }
                 }
-            }).launch(
+            })
+
+    fun openMoreOption(bean: DataListBean, position: Int) {
+        moreBean = bean
+        morePosition = position
+        moreLauncher.launch(
             Intent(
                 mBaseActivity,
                 ShareActivity::class.java

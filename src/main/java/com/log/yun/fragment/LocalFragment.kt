@@ -40,6 +40,22 @@ class LocalFragment : BaseFragment() {
     val listFragment: MutableList<BaseFragment> = ArrayList<BaseFragment>() //fragment
     private var popNewer: PopNewer? = null
 
+    // Registered up front: result launchers must be registered before the lifecycle reaches STARTED
+    private val publishLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        object : ActivityResultCallback<ActivityResult> {
+            override fun onActivityResult(result: ActivityResult) {
+                // A successful publish moves to the first tab and puts it into the
+                // "实时" mode. newers[0] is set as well, so the popup shows the same
+                // mode as the list and the label.
+                if (result.resultCode == Activity.RESULT_OK) {
+                    requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 0
+                    newers[0] = true
+                    setTabText(0, "实时")
+                    (listFragment[0] as HomeDataListFragment).switchNewerest()
+                }
+            }
+        })
+
     override fun layoutResource(): Int {
         return R.layout.fragment_local
     }
@@ -92,20 +108,7 @@ class LocalFragment : BaseFragment() {
                 if (!ProjectApplication.isUserLogin()) {
                     LoginTool(mBaseActivity).open()
                 } else {
-                    mBaseActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-                        object : ActivityResultCallback<ActivityResult> {
-                            override fun onActivityResult(result: ActivityResult) {
-                                // A successful publish moves to the first tab and puts it into the
-                                // "实时" mode. newers[0] is set as well, so the popup shows the same
-                                // mode as the list and the label.
-                                if (result.resultCode == Activity.RESULT_OK) {
-                                    requireView().findViewById<ViewPager>(R.id.view_pager).currentItem = 0
-                                    newers[0] = true
-                                    setTabText(0, "实时")
-                                    (listFragment[0] as HomeDataListFragment).switchNewerest()
-                                }
-                            }
-                        }).launch(Intent(mBaseActivity, PublishActivity::class.java))
+                    publishLauncher.launch(Intent(mBaseActivity, PublishActivity::class.java))
                 }
             }
         })
