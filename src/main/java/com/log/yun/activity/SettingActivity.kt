@@ -13,6 +13,7 @@ import com.log.yun.base.BaseParam
 import com.log.yun.bean.AppVersion
 import com.log.yun.common.User
 import com.log.yun.dialog.CommonNoticeDialog
+import com.log.yun.event.LogoutEvent
 import com.log.yun.http.HttpCallback
 import com.log.yun.http.HttpUtil
 import com.log.yun.http.Interface
@@ -25,6 +26,7 @@ import com.log.yun.util.SharedPreferencesUtil
 import com.log.yun.util.ToastUtil
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_setting.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 设置中心
@@ -179,6 +181,7 @@ class SettingActivity : BaseActivity() {
                                                 // only after the server confirms. On failure the
                                                 // token is kept and the screen stays open.
                                                 SharedPreferencesUtil.saveData("token", "")
+                                                EventBus.getDefault().post(LogoutEvent())
                                                 finish()
                                             }
 
@@ -236,6 +239,7 @@ class SettingActivity : BaseActivity() {
                     // As with account deletion, the token is replaced only on success, so a failed
                     // request leaves the user logged in locally.
                     SharedPreferencesUtil.saveData("token", "")
+                    EventBus.getDefault().post(LogoutEvent())
                     finish()
                 }
 

@@ -130,6 +130,7 @@ class LoginActivity : BaseActivity() {
                     }
                 } else {
                     tv_get_code.visibility = View.GONE
+                    btn_login.isEnabled = false
                     // Cancelling the countdown gives no onFinish, but the valid branch above
                     // resets the button's state and text the next time the number becomes valid.
                     mTimer?.cancel()
@@ -263,7 +264,6 @@ class LoginActivity : BaseActivity() {
                         EventBus.getDefault().post(LoginEvent())
                         OneKeyLoginManager.getInstance().finishAuthActivity()// 关闭闪验授权页
                         getUser_2()
-                        finish()
                     }
                 }
 
@@ -286,9 +286,11 @@ class LoginActivity : BaseActivity() {
                         SharedPreferencesUtil.saveData("uid", result.uid)
                         User.deviceState = result.deviceState
                     }
+                    // Closes once user/get has answered: the request is bound to this screen and ends when it pauses.
+                    finish()
                 }
 
-                override fun failure(code: Int, throwable: Throwable?) {}
+                override fun failure(code: Int, throwable: Throwable?) { finish() }
             })
     }
 }
