@@ -117,6 +117,16 @@ public final class StubServer {
         return store.smsCodes.get(phone);
     }
 
+    /** The fields of each request of this kind that was recorded (logins, open-app, feedback, share/feedback, report, history/save), oldest first. */
+    @SuppressWarnings("unchecked")
+    public List<Map<String, String>> recorded(String kind) {
+        synchronized (store) {
+            List<Map<String, String>> out = new ArrayList<>();
+            for (Map<String, Object> r : store.records) if (kind.equals(r.get("kind"))) out.add((Map<String, String>) r.get("fields"));
+            return out;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

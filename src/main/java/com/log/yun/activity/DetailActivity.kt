@@ -429,8 +429,7 @@ class DetailActivity : BaseActivity() {
     /**
      * 更多操作
      * */
-    fun openMoreOption(){
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), object : ActivityResultCallback<ActivityResult> {
+    val moreOption=registerForActivityResult(ActivityResultContracts.StartActivityForResult(), object : ActivityResultCallback<ActivityResult> {
             override fun onActivityResult(result: ActivityResult?) {
                 result?:return
                 if (result.resultCode != Activity.RESULT_OK) return
@@ -440,7 +439,9 @@ class DetailActivity : BaseActivity() {
                 bean?.data?.isIsCollect= data.getBooleanExtra("collect",false)
                 if (data.getBooleanExtra("isDel",false)) finish(true)
             }
-        }).launch(
+        })
+    fun openMoreOption(){
+        moreOption.launch(
             Intent(mBaseActivity,ShareActivity::class.java).putExtra("data",bean)
         )
     }
@@ -487,7 +488,7 @@ class DetailActivity : BaseActivity() {
                 this@DetailActivity.tv_comment.text=if(getCommentNum()>0) "${getCommentNum()}" else ""
             }
             // Throws if no post has loaded. onClicked already returns early in that case.
-            show(bean?: throw NullPointerException())
+            show(this@DetailActivity.bean?: throw NullPointerException())
 
         }
     }

@@ -76,10 +76,10 @@ class PictureBrowserActivity : BaseActivity() {
         }
         mAdapter = ImagePagerAdapter(supportFragmentManager, fileList)
         my_gallery!!.adapter = mAdapter
-        // The page number shown is 1-based and starts at 1 out of the adapter count.
+        // The page number shown is 1-based and starts at the opened page out of the adapter count.
         indicator.text = getString(
             R.string.viewpager_indicator,
-            1,
+            pagerPosition + 1,
             my_gallery.adapter!!.count
         )
         my_gallery.currentItem = pagerPosition

@@ -16,7 +16,7 @@ public class CommentBean {
     private String createdTime;
     private long commentUid;
     private Data data;
-    private int page;
+    private int page = 1;
     private boolean expand;
     /**
      * Written by the dialog as haveMore and read by the adapter as isHaveMore, so it is a public

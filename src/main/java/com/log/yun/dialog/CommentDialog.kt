@@ -81,7 +81,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
                         it.page = it.page + 1
                         replyList(it, position)
                     }
-                    R.id.tv_comment_like -> {
+                    R.id.tv_zan -> {
                         like(position, it.id)
                     }
                 }
