@@ -250,7 +250,6 @@ class UserInfoActivity : BaseActivity() {
         vBean.viewUrl = if (avatar.isEmpty()) R.mipmap.default_pic.toString() else avatar
         vBean.type = 1
         viewList.add(vBean)
-        v.setOnClickListener {
             val intent = Intent(
                 mBaseActivity,
                 PictureBrowserActivity::class.java
@@ -258,6 +257,5 @@ class UserInfoActivity : BaseActivity() {
             intent.putExtra("image_urls", viewList)
             intent.putExtra("image_index", 0)
             startActivity(intent)
-        }
     }
 }

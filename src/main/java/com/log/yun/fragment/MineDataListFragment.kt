@@ -42,6 +42,15 @@ class MineDataListFragment : BaseFragment() {
     var page = 1// 页码
     lateinit var adapterMine: MineDataListAdapter
     lateinit var emptyView: View
+    val publishLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
+        object : ActivityResultCallback<ActivityResult> {
+            override fun onActivityResult(result: ActivityResult) {
+                if (result.resultCode == Activity.RESULT_OK) {
+                    page = 1
+                    loadData()
+                }
+            }
+        })
 
     override fun layoutResource(): Int {
         return R.layout.fragment_mine_data_list
@@ -67,15 +76,7 @@ class MineDataListFragment : BaseFragment() {
         if (uid == 0L && type == 0) {
             emptyView.findViewById<TextView>(R.id.btn).visibility = View.VISIBLE
             emptyView.findViewById<TextView>(R.id.btn).setOnClickListener {
-                mBaseActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
-                    object : ActivityResultCallback<ActivityResult> {
-                        override fun onActivityResult(result: ActivityResult) {
-                            if (result.resultCode == Activity.RESULT_OK) {
-                                page = 1
-                                loadData()
-                            }
-                        }
-                    }).launch(Intent(mBaseActivity, PublishActivity::class.java))
+                publishLauncher.launch(Intent(mBaseActivity, PublishActivity::class.java))
             }
         } else {
             emptyView.findViewById<TextView>(R.id.btn).visibility = View.GONE

@@ -36,6 +36,53 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
      * its circular-crop setting.
      */
     var choosePic: ChoosePictureDialog? = null
+    val nameLauncher = registerForActivityResult(
+        StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+
+            // A missing result or extra is shown as the text "null", because
+            // toString() is called on the nullable value.
+            val data = result.data
+            //这里就是获取的[我在上一个页面返回值]
+            findViewById<TextView>(R.id.tv_name).text = data?.getStringExtra("data").toString()
+
+        }
+    }
+    val accountLauncher = registerForActivityResult(
+        StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+
+            val data = result.data
+            //这里就是获取的[我在上一个页面返回值]
+            findViewById<TextView>(R.id.tv_logid).text = data?.getStringExtra("data").toString()
+
+        }
+    }
+    val addressLauncher = registerForActivityResult(
+        StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+
+            val data = result.data
+            //这里就是获取的[我在上一个页面返回值]
+            findViewById<TextView>(R.id.tv_address).text = data?.getStringExtra("data").toString()
+
+        }
+    }
+    val signLauncher = registerForActivityResult(
+        StartActivityForResult()
+    ) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+
+            val data = result.data
+            //这里就是获取的[我在上一个页面返回值]
+            findViewById<TextView>(R.id.tv_sign).text = data?.getStringExtra("data").toString()
+
+        }
+    }
+
     override fun layoutResource(): Int = R.layout.activity_edit_profile
 
     override fun getIntentData() {
@@ -68,19 +115,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
                 choosePic?.show()
             }
             R.id.ll_name -> {
-                val launcher = registerForActivityResult(
-                    StartActivityForResult()
-                ) { result ->
-                    if (result.resultCode == Activity.RESULT_OK) {
-
-                        // A missing result or extra is shown as the text "null", because
-                        // toString() is called on the nullable value.
-                        val data = result.data
-                        //这里就是获取的[我在上一个页面返回值]
-                        findViewById<TextView>(R.id.tv_name).text = data?.getStringExtra("data").toString()
-
-                    }
-                }
+                val launcher = nameLauncher
                 val intent = Intent(mBaseActivity, EditNameActivity::class.java)
                 // The current text goes out under "data" so the editor opens prefilled. The same
                 // key carries the new value back.
@@ -88,17 +123,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
             }
             R.id.ll_id -> {
                 //编辑账号名
-                val launcher = registerForActivityResult(
-                    StartActivityForResult()
-                ) { result ->
-                    if (result.resultCode == Activity.RESULT_OK) {
-
-                        val data = result.data
-                        //这里就是获取的[我在上一个页面返回值]
-                        findViewById<TextView>(R.id.tv_logid).text = data?.getStringExtra("data").toString()
-
-                    }
-                }
+                val launcher = accountLauncher
                 val intent = Intent(mBaseActivity, EditAccountActivity::class.java)
                 launcher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_logid).text.toString()))
             }
@@ -118,32 +143,12 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
                 selectDate()
             }
             R.id.ll_address -> {
-                val launcher = registerForActivityResult(
-                    StartActivityForResult()
-                ) { result ->
-                    if (result.resultCode == Activity.RESULT_OK) {
-
-                        val data = result.data
-                        //这里就是获取的[我在上一个页面返回值]
-                        findViewById<TextView>(R.id.tv_address).text = data?.getStringExtra("data").toString()
-
-                    }
-                }
+                val launcher = addressLauncher
                 val intent = Intent(mBaseActivity, ChooseAddressActivity::class.java)
                 launcher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_address).text.toString()))
             }
             R.id.ll_sign -> {
-                val launcher = registerForActivityResult(
-                    StartActivityForResult()
-                ) { result ->
-                    if (result.resultCode == Activity.RESULT_OK) {
-
-                        val data = result.data
-                        //这里就是获取的[我在上一个页面返回值]
-                        findViewById<TextView>(R.id.tv_sign).text = data?.getStringExtra("data").toString()
-
-                    }
-                }
+                val launcher = signLauncher
                 val intent = Intent(mBaseActivity, EditSignActivity::class.java)
                 launcher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_sign).text.toString()))
             }

@@ -67,7 +67,7 @@ class FansListActivity : BaseActivity(){
         adapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when (view.id) {
-                    R.id.ivAvator -> startActivity(Intent(mBaseActivity, UserInfoActivity::class.java).putExtra("uid", this@FansListActivity.adapter.getItem(position)?.uid));
+                    R.id.iv_head -> startActivity(Intent(mBaseActivity, UserInfoActivity::class.java).putExtra("uid", this@FansListActivity.adapter.getItem(position)?.uid));
                     R.id.tv_concern -> concern(position);
                 }
             }
