@@ -36,7 +36,16 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
      * its circular-crop setting.
      */
     var choosePic: ChoosePictureDialog? = null
-    val nameLauncher = registerForActivityResult(
+    val nameLauncher = launcherInto(R.id.tv_name)
+    val accountLauncher = launcherInto(R.id.tv_logid)
+    val addressLauncher = launcherInto(R.id.tv_address)
+    val signLauncher = launcherInto(R.id.tv_sign)
+
+    /**
+     * Registered up front, as result launchers must be: shows the "data" that an editor returns in
+     * the view with the given id.
+     */
+    private fun launcherInto(id: Int) = registerForActivityResult(
         StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -45,40 +54,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
             // toString() is called on the nullable value.
             val data = result.data
             //这里就是获取的[我在上一个页面返回值]
-            findViewById<TextView>(R.id.tv_name).text = data?.getStringExtra("data").toString()
-
-        }
-    }
-    val accountLauncher = registerForActivityResult(
-        StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-
-            val data = result.data
-            //这里就是获取的[我在上一个页面返回值]
-            findViewById<TextView>(R.id.tv_logid).text = data?.getStringExtra("data").toString()
-
-        }
-    }
-    val addressLauncher = registerForActivityResult(
-        StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-
-            val data = result.data
-            //这里就是获取的[我在上一个页面返回值]
-            findViewById<TextView>(R.id.tv_address).text = data?.getStringExtra("data").toString()
-
-        }
-    }
-    val signLauncher = registerForActivityResult(
-        StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
-
-            val data = result.data
-            //这里就是获取的[我在上一个页面返回值]
-            findViewById<TextView>(R.id.tv_sign).text = data?.getStringExtra("data").toString()
+            findViewById<TextView>(id).text = data?.getStringExtra("data").toString()
 
         }
     }
