@@ -2,8 +2,10 @@ package com.log.yun;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,8 +39,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stub.server.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +118,22 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the activity's window. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A device without a SIM, where the login opens LoginActivity rather than the one-key login. */
+    public static void noSim() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -147,6 +171,25 @@ public abstract class AppTestBase {
             }
         }
         return JsonParser.parseString(bytes.toString("UTF-8")).getAsJsonObject();
+    }
+
+    /**
+     * Posts to the stand-in as multipart, as the app's uploads do: the token and the fields (key/value pairs) as
+     * text parts, then the files as (part name, file name, bytes) triples; checks for HTTP 200 and returns the answer.
+     */
+    public static JsonObject multipart(String path, String token, String[] fields, Object... files) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token);
+        for (int i = 0; i < fields.length; i += 2) {
+            body.addFormDataPart(fields[i], fields[i + 1]);
+        }
+        for (int i = 0; i < files.length; i += 3) {
+            body.addFormDataPart((String) files[i], (String) files[i + 1], RequestBody.create(null, (byte[]) files[i + 2]));
+        }
+        Request request = new Request.Builder().url(server.address() + "/api/" + path).post(body.build()).build();
+        try (Response answer = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(path + " answers", 200, answer.code());
+            return JsonParser.parseString(answer.body().string()).getAsJsonObject();
+        }
     }
 
     /** Another user, logged in at the stand-in only: sends the SMS code and logs in with it; returns the token. */

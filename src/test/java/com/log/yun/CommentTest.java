@@ -19,7 +19,6 @@ import org.junit.Test;
 
 import static com.log.yun.DetailTest.detail;
 import static com.log.yun.DetailTest.imagePost;
-import static com.log.yun.DetailTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

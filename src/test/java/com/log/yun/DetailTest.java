@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.log.yun.activity.DetailActivity;
 import com.log.yun.activity.MainActivity;
 import com.log.yun.activity.ShareActivity;
@@ -30,25 +29,11 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DetailTest extends AppTestBase {
-
-    /** A multipart post to the stand-in: text fields, then (part, file name, bytes) triples; returns its data. */
-    static long upload(String path, String token, String[] fields, Object... files) throws Exception {
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token);
-        for (int i = 0; i < fields.length; i += 2) body.addFormDataPart(fields[i], fields[i + 1]);
-        for (int i = 0; i < files.length; i += 3) body.addFormDataPart((String) files[i], (String) files[i + 1], RequestBody.create(null, (byte[]) files[i + 2]));
-        String json = new OkHttpClient().newCall(new Request.Builder().url(server.address() + "/api/" + path).post(body.build()).build()).execute().body().string();
-        return JsonParser.parseString(json).getAsJsonObject().get("data").getAsLong();
-    }
 
     static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -64,13 +49,13 @@ public class DetailTest extends AppTestBase {
             files[i + 1] = i + ".png";
             files[i + 2] = png();
         }
-        return upload("content/save-image", token, new String[]{"content", content, "city", "杭州", "attractions", "西湖",
-                "address", "西湖大道1号", "lat", "30.25", "lon", "120.15", "locationState", "1"}, files);
+        return multipart("content/save-image", token, new String[]{"content", content, "city", "杭州", "attractions", "西湖",
+                "address", "西湖大道1号", "lat", "30.25", "lon", "120.15", "locationState", "1"}, files).get("data").getAsLong();
     }
 
     static long videoPost(String token, long seconds) throws Exception {
-        return upload("content/save-video", token, new String[]{"content", "视频", "duration", "" + seconds},
-                "video", "v.mp4", new byte[]{0, 0, 0, 24}, "cover", "c.png", png());
+        return multipart("content/save-video", token, new String[]{"content", "视频", "duration", "" + seconds},
+                "video", "v.mp4", new byte[]{0, 0, 0, 24}, "cover", "c.png", png()).get("data").getAsLong();
     }
 
     static DetailActivity detail(Intent intent) {
@@ -81,10 +66,6 @@ public class DetailTest extends AppTestBase {
 
     static DetailActivity detail(long id) {
         return detail(new Intent().putExtra("dataId", id));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void lay(View v) {

@@ -29,10 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditProfileTest extends AppTestBase {
     private Intent request;
 
-    static String text(Activity a, int id) {
-        return MineTest.text(a.getWindow().getDecorView(), id);
-    }
-
     static EditProfileActivity open(Intent intent) {
         EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
         await("values", () -> text(edit, R.id.tv_logid).length() > 0);
@@ -72,7 +68,7 @@ public class EditProfileTest extends AppTestBase {
         assertEquals("编辑丁", text(edit, R.id.tv_name));
         assertEquals("编辑丁", stored(me, "nickname"));
         app.pause().resume();
-        await("mine tab", () -> MineTest.text(mine, R.id.tv_name).equals("编辑丁"));
+        await("mine tab", () -> text(mine, R.id.tv_name).equals("编辑丁"));
     }
 
     @Test

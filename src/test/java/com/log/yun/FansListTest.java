@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import static com.log.yun.MineTest.opened;
 import static com.log.yun.MineTest.row;
 import static com.log.yun.MineTest.stored;
-import static com.log.yun.MineTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class FansListTest extends AppTestBase {

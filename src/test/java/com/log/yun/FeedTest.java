@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
@@ -16,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.amap.api.location.AMapLocation;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.log.yun.activity.*;
 import com.log.yun.activity.login.LoginActivity;
 import com.log.yun.app.ProjectApplication;
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.*;
 import java.net.*;
 import java.time.Duration;
 import java.util.List;
@@ -46,26 +43,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home and local tabs' feeds, their rows' actions (phones 1382000xxxx) and the search. */
 public class FeedTest extends AppTestBase {
 
-    /** Posts as the app does: content/save-image with n pictures, or save-video for n = 0. */
+    /** The head of a 640 x 360 PNG, where the stand-in reads a cover's size. */
+    static final byte[] PNG_HEAD = {-119, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 2, -128, 0, 0, 1, 104, 8, 6, 0, 0, 0, 13, 10};
+
+    /** Posts as the app does: content/save-image with max(n, 2) pictures, or save-video (and its cover) for n = 0. */
     static long publish(String token, String text, int n, String... kv) throws Exception {
-        String b = "--b" + System.nanoTime(), head = "\r\nContent-Disposition: form-data; name=\"";
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write((b + head + "content\"\r\n\r\n" + text + "\r\n").getBytes(UTF_8));
-        for (int i = 0; i < kv.length; i += 2) body.write((b + head + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n").getBytes(UTF_8));
-        for (int i = 0; i < Math.max(n, 2); i++) {
-            body.write((b + head + (n > 0 ? "images" : i == 0 ? "video" : "cover") + "\"; filename=\"f\"\r\n\r\n").getBytes(UTF_8));
-            // the head of a 640 x 360 PNG, where the stand-in reads a cover's size
-            body.write(new byte[]{-119, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 2, -128, 0, 0, 1, 104, 8, 6, 0, 0, 0, 13, 10});
+        String[] fields = new String[2 + kv.length];
+        fields[0] = "content";
+        fields[1] = text;
+        System.arraycopy(kv, 0, fields, 2, kv.length);
+        Object[] files = new Object[3 * Math.max(n, 2)];
+        for (int i = 0; i < files.length; i += 3) {
+            files[i] = n > 0 ? "images" : i == 0 ? "video" : "cover";
+            files[i + 1] = "f";
+            files[i + 2] = PNG_HEAD;
         }
-        body.write((b + "--\r\n").getBytes(UTF_8));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/api/content/save-" + (n > 0 ? "image" : "video")).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b.substring(2));
-        c.setRequestProperty("token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            body.writeTo(out);
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject().get("data").getAsLong();
+        return multipart("content/save-" + (n > 0 ? "image" : "video"), token, fields, files).get("data").getAsLong();
     }
 
     static String phone(int n) {
@@ -133,10 +126,6 @@ public class FeedTest extends AppTestBase {
         row(f, id).findViewById(view).performClick();
     }
 
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
     static void idleFor(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -169,12 +158,6 @@ public class FeedTest extends AppTestBase {
         Intent next = forResult ? shadowOf(from).getNextStartedActivityForResult().intent : shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** A device without a SIM, where the login opens LoginActivity rather than the one-key login. */
-    static void noSim() {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
     }
 
     /** Runs the action against a server whose every answer is success with no data. */

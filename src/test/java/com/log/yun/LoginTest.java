@@ -25,7 +25,6 @@ import io.reactivex.Observable;
 import io.reactivex.plugins.*;
 import io.reactivex.schedulers.*;
 
-import static com.log.yun.MainTest.noSim;
 import static com.log.yun.MainTest.publish;
 import static com.log.yun.MainTest.records;
 import static org.junit.Assert.*;

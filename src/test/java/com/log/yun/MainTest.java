@@ -3,7 +3,6 @@ package com.log.yun;
 import android.*;
 import android.content.*;
 import android.os.*;
-import android.telephony.*;
 import android.view.*;
 import android.widget.*;
 import com.amap.api.location.*;
@@ -16,9 +15,7 @@ import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.*;
 import org.robolectric.shadows.*;
-import java.io.*;
 import java.lang.reflect.*;
-import java.net.*;
 import java.nio.charset.*;
 import java.util.*;
 
@@ -27,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Splash, first-launch notice and the main tabs. */
 public class MainTest extends AppTestBase {
-
-    static void noSim() {
-        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
-    }
 
     static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
@@ -62,16 +54,8 @@ public class MainTest extends AppTestBase {
 
     /** A post with one picture by the token's user, placed in city. */
     static void publish(String token, String city) throws Exception {
-        String b = "b0undary", part = "--" + b + "\r\nContent-Disposition: form-data; name=\"";
-        String body = part + "token\"\r\n\r\n" + token + "\r\n" + part + "city\"\r\n\r\n" + city + "\r\n"
-                + part + "locationState\"\r\n\r\n1\r\n" + part + "images\"; filename=\"a.png\"\r\n\r\npng\r\n--" + b + "--\r\n";
-        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/api/content/save-image").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        multipart("content/save-image", token, new String[]{"city", city, "locationState", "1"},
+                "images", "a.png", "png".getBytes(StandardCharsets.UTF_8));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.*;
 
@@ -34,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.*;
-
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
@@ -45,17 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineTest extends AppTestBase {
 
-    /** A multipart post: a one-picture content, an avatar or a background. */
-    static String upload(String path, String token, String part) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
-                .addFormDataPart(part, "a.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1, 2, 3})).build();
-        String json = new OkHttpClient().newCall(new Request.Builder().url(server.address() + "/api/" + path).post(body).build())
-                .execute().body().string();
-        return JsonParser.parseString(json).getAsJsonObject().get("data").getAsString();
-    }
-
+    /** A one-picture content; returns its id. */
     static long post(String token) throws Exception {
-        return Long.parseLong(upload("content/save-image", token, "images"));
+        return multipart("content/save-image", token, new String[0], "images", "a.png", new byte[]{1, 2, 3}).get("data").getAsLong();
     }
 
     /** The user's field as the stand-in keeps it. */
@@ -87,10 +76,6 @@ public class MineTest extends AppTestBase {
         List<Long> ids = new ArrayList<>();
         for (DataListBean b : page.getAdapterMine().getData()) ids.add(b.getId());
         return ids;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static View mineTab(MainActivity main) {
@@ -228,7 +213,7 @@ public class MineTest extends AppTestBase {
             if (i > 2) assertEquals(i - 2, started.getIntExtra("type", 0));
         }
         SharedPreferencesUtil.saveData("token", "");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        noSim();
         for (int id : ids) {
             mine.findViewById(id).performClick();
             opened(LoginActivity.class);

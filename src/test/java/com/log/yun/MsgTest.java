@@ -3,7 +3,6 @@ package com.log.yun;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,14 +20,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,16 +52,8 @@ public class MsgTest extends AppTestBase {
 
     /** Publishes a picture post at the stand-in (multipart, as PublishActivity sends it); returns its id. */
     private static String post(String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.address() + "/api/content/save-image").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
-        String part = "--B\r\nContent-Disposition: form-data; name=";
-        try (OutputStream out = c.getOutputStream()) {
-            out.write((part + "\"token\"\r\n\r\n" + token + "\r\n" + part + "\"content\"\r\n\r\npost\r\n"
-                    + part + "\"images\"; filename=\"a.png\"\r\n\r\npng\r\n--B--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String json = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        return new Gson().fromJson(json, JsonObject.class).get("data").getAsString();
+        return multipart("content/save-image", token, new String[]{"content", "post"}, "images", "a.png",
+                "png".getBytes(StandardCharsets.UTF_8)).get("data").getAsString();
     }
 
     private static MsgListActivity list(int type) {
@@ -90,10 +77,6 @@ public class MsgTest extends AppTestBase {
 
     private static Intent next(android.app.Activity a) {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

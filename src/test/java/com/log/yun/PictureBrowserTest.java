@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import static com.log.yun.DetailTest.detail;
 import static com.log.yun.DetailTest.imagePost;
-import static com.log.yun.DetailTest.text;
 import static com.log.yun.DetailTest.videoPost;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -36,10 +36,6 @@ public class SettingTest extends AppTestBase {
         return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String started(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return next.getComponent().getShortClassName() + " " + next.getIntExtra("type", 0);

@@ -2,7 +2,6 @@ package com.log.yun;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.log.yun.activity.DetailActivity;
@@ -21,7 +20,6 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static com.log.yun.DetailTest.detail;
 import static com.log.yun.DetailTest.imagePost;
-import static com.log.yun.DetailTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,8 +124,7 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void loggedOutCollectAndReportOpenTheLogin() throws Exception {
-        // no SIM, so the login screen rather than the one-key login
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        noSim();
         ShareActivity share = sheet(imagePost(otherUser("13850000306"), "未登录", 1)).get();
         for (int view : new int[]{R.id.tv_collect, R.id.tv_complain}) {
             share.findViewById(view).performClick();

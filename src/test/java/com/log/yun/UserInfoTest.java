@@ -19,7 +19,6 @@ import static com.log.yun.MineTest.opened;
 import static com.log.yun.MineTest.page;
 import static com.log.yun.MineTest.post;
 import static com.log.yun.MineTest.stored;
-import static com.log.yun.MineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +39,7 @@ public class UserInfoTest extends AppTestBase {
     public void anotherUsersPageShowsTheirProfileWorksAndLikes() throws Exception {
         String me = smsLogin("13880001001");
         String other = otherUser("13880001002");
-        String avatar = MineTest.upload("user/update-avatar", other, "avatar");
+        String avatar = multipart("user/update-avatar", other, new String[0], "avatar", "a.png", new byte[]{1, 2, 3}).get("data").getAsString();
         long theirs = post(other), mine = post(me);
         api("content/user-like", other, "contentId", "" + mine);
         View root = open(other, new Intent().putExtra("uid", Long.parseLong(stored(other, "uid"))));
