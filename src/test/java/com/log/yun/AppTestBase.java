@@ -81,6 +81,20 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until every request the app sent has been answered and delivered (no call running for 200 ms). */
+    public static void awaitAnswers() throws Exception {
+        java.lang.reflect.Field field = com.log.yun.http.HttpUtil.class.getDeclaredField("client");
+        field.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) field.get(null)).dispatcher();
+        long[] quietSince = {System.currentTimeMillis()};
+        await("requests answered", () -> {
+            if (dispatcher.runningCallsCount() > 0) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 200;
+        });
+    }
+
     /**
      * Starts the app as the host does: the manifest's launcher activity, then the activity that it
      * starts once the 2 s splash has passed.

@@ -166,6 +166,8 @@ public class MineTest extends AppTestBase {
         MineDataListFragment works = page(mineTab(launch().get()), 0);
         SmartRefreshLayout layout = works.requireView().findViewById(R.id.refreshLayout);
         await("page 1", () -> works.getAdapterMine().getData().size() == 10);
+        // The tab loads page 1 on creation, on resume and when shown: all must have answered first.
+        awaitAnswers();
         pull(layout, true);
         await("page 2", () -> works.getAdapterMine().getData().size() == 11);
         assertFalse((Boolean) field(layout, SmartRefreshLayout.class, "mEnableLoadMore"));
