@@ -19,6 +19,7 @@ import com.log.yun.activity.MainActivity;
 import com.log.yun.activity.login.LoginActivity;
 import com.log.yun.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,12 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         System.setProperty("yun.server", server.address());
+    }
+
+    /** Lets no answer of this test's requests reach the main looper during the next test's set-up. */
+    @After
+    public void awaitAnswersBeforeTheNextTest() throws Exception {
+        awaitAnswers();
     }
 
     /** Runs the main looper until the condition holds, while the requests answer on their threads. */
