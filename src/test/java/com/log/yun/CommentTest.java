@@ -2,6 +2,7 @@ package com.log.yun;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,6 +30,13 @@ public class CommentTest extends AppTestBase {
         EditText input = dialog.findViewById(R.id.et_input);
         input.setText(text);
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Types the text and presses the soft keyboard's done key, which reports no key event. */
+    static void sendByKeyboard(CommentDialog dialog, String text) {
+        EditText input = dialog.findViewById(R.id.et_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** The dialog as the detail's comment button opens it, once its first page has come. */
@@ -62,15 +70,15 @@ public class CommentTest extends AppTestBase {
         long id = imagePost(otherUser("13850000201"), "求评论", 1);
         DetailActivity d = detail(id);
         CommentDialog dialog = open(d);
-        send(dialog, "");
-        send(dialog, "第一条");
+        sendByKeyboard(dialog, "");
+        sendByKeyboard(dialog, "第一条");
         await("posted", () -> dialog.getAdapter().getData().size() == 1);
         assertEquals("1条评论", text(dialog.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("第一条", text(row(dialog, 0, R.id.tv_comment), R.id.tv_comment));
         assertEquals(1, comments(me, id).get("totalCount").getAsInt());
 
         ((RecyclerView) dialog.findViewById(R.id.rv_comment)).findViewHolderForLayoutPosition(0).itemView.performClick();
-        send(dialog, "我来回复");
+        sendByKeyboard(dialog, "我来回复");
         await("reply", () -> visibleTexts(row(dialog, 0, R.id.rv_second)).contains("我来回复"));
         assertEquals("1条回复", text(row(dialog, 0, R.id.tv_reply_count), R.id.tv_reply_count));
         dialog.findViewById(R.id.iv_close).performClick();

@@ -118,7 +118,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
 
         findViewById<EditText>(R.id.et_input).setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || event != null && KeyEvent.KEYCODE_ENTER == event.keyCode && event.action == KeyEvent.ACTION_DOWN) {
-                if (event?.action == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                     KeyboardUtil.hideIme(mContext, findViewById(R.id.et_input))
                     // commentId 0 means a new top-level comment; any other value means a reply to
                     // the comment at fPosition.
