@@ -67,10 +67,36 @@ public abstract class AppTestBase {
         System.setProperty("yun.server", server.address());
     }
 
-    /** Lets no answer of this test's requests reach the main looper during the next test's set-up. */
+    /** The controllers of the activities that this test built, oldest first. */
+    private static final List<ActivityController<?>> built = new ArrayList<>();
+
+    /**
+     * Ends the screens that this test started, newest first, through their controllers (so their destroy()
+     * runs as in the app and no earlier screen reacts to a later test), and lets no answer of this test's
+     * requests reach the main looper during the next test's set-up.
+     */
     @After
-    public void awaitAnswersBeforeTheNextTest() throws Exception {
+    public void endTheScreensAndAwaitAnswersBeforeTheNextTest() throws Exception {
         awaitAnswers();
+        try {
+            for (int i = built.size() - 1; i >= 0; i--) {
+                built.get(i).close();
+            }
+        } finally {
+            built.clear();
+        }
+        awaitAnswers();
+    }
+
+    /** Robolectric.buildActivity, keeping the controller so that the test's end destroys the activity. */
+    public static <T extends Activity> ActivityController<T> buildActivity(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        built.add(controller);
+        return controller;
+    }
+
+    public static <T extends Activity> ActivityController<T> buildActivity(Class<T> activityClass) {
+        return buildActivity(activityClass, null);
     }
 
     /** Runs the main looper until the condition holds, while the requests answer on their threads. */
@@ -111,11 +137,11 @@ public abstract class AppTestBase {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> splashClass = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        Activity splash = Robolectric.buildActivity(splashClass, launcher).setup().get();
+        Activity splash = buildActivity(splashClass, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue("splash finishes", splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<MainActivity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        return buildActivity((Class<MainActivity>) Class.forName(next.getComponent().getClassName()), next).setup();
     }
 
     /** The texts that the views under root show, in layout order. */
@@ -161,7 +187,7 @@ public abstract class AppTestBase {
 
     /** Logs in through LoginActivity's SMS form, reading the code that the stand-in sent; returns the token. */
     public static String smsLogin(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code).performClick();
         await("sms code", () -> server.smsCode(phone) != null);

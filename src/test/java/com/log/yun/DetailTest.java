@@ -20,7 +20,6 @@ import com.log.yun.dialog.CommentDialog;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +58,7 @@ public class DetailTest extends AppTestBase {
     }
 
     static DetailActivity detail(Intent intent) {
-        DetailActivity d = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        DetailActivity d = buildActivity(DetailActivity.class, intent).setup().get();
         await("content/get", () -> d.getBean() != null);
         return d;
     }
@@ -164,7 +163,7 @@ public class DetailTest extends AppTestBase {
 
         d.findViewById(R.id.tv_more).performClick();
         Intent more = shadowOf(d).getNextStartedActivityForResult().intent;
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, more).setup().get();
+        ShareActivity share = buildActivity(ShareActivity.class, more).setup().get();
         share.findViewById(R.id.tv_collect).performClick();
         await("collect", () -> share.findViewById(R.id.tv_collect).isSelected());
         share.findViewById(R.id.tv_del).performClick();
@@ -185,7 +184,7 @@ public class DetailTest extends AppTestBase {
     public void commentMessageOpensTheDetailWithItsComments() throws Exception {
         long id = imagePost(smsLogin("13840000107"), "有人评论", 1);
         api("content-comment/save", otherUser("13850000107"), "contentId", "" + id, "comment", "写得好");
-        MsgListActivity list = Robolectric.buildActivity(MsgListActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        MsgListActivity list = buildActivity(MsgListActivity.class, new Intent().putExtra("type", 1)).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_data);
         await("messages", () -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();

@@ -13,7 +13,6 @@ import com.log.yun.activity.mine.*;
 import com.log.yun.app.ProjectApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,7 @@ public class EditProfileTest extends AppTestBase {
     private Intent request;
 
     static EditProfileActivity open(Intent intent) {
-        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        EditProfileActivity edit = buildActivity(EditProfileActivity.class, intent).setup().get();
         await("values", () -> text(edit, R.id.tv_logid).length() > 0);
         return edit;
     }
@@ -40,7 +39,7 @@ public class EditProfileTest extends AppTestBase {
         edit.findViewById(row).performClick();
         request = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(editor.getName(), request.getComponent().getClassName());
-        return Robolectric.buildActivity(editor, request).setup().get();
+        return buildActivity(editor, request).setup().get();
     }
 
     /** Waits for the editor to close and hands its result back. */
@@ -111,7 +110,7 @@ public class EditProfileTest extends AppTestBase {
         String other = otherUser("13890000022");
         api("user/update-nickname", other, "nickname", "已占用戊");
         Intent empty = new Intent().putExtra("data", "");
-        EditNameActivity name = Robolectric.buildActivity(EditNameActivity.class, empty).setup().get();
+        EditNameActivity name = buildActivity(EditNameActivity.class, empty).setup().get();
         save(name, "甲");
         assertEquals("1/20", text(name, R.id.tv_count));
         assertEquals("昵称不能少于2个字符", ShadowToast.getTextOfLatestToast());
@@ -119,7 +118,7 @@ public class EditProfileTest extends AppTestBase {
         await("name refused", () -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(name.isFinishing());
 
-        EditAccountActivity account = Robolectric.buildActivity(EditAccountActivity.class, empty).setup().get();
+        EditAccountActivity account = buildActivity(EditAccountActivity.class, empty).setup().get();
         save(account, "abc");
         assertEquals("账号不能少于4个字符", ShadowToast.getTextOfLatestToast());
         save(account, "ab-12");

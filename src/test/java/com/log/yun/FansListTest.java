@@ -9,7 +9,6 @@ import com.log.yun.activity.UserInfoActivity;
 import com.log.yun.activity.mine.FansListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static com.log.yun.MineTest.opened;
 import static com.log.yun.MineTest.row;
@@ -20,7 +19,7 @@ public class FansListTest extends AppTestBase {
 
     /** The list as the mine tab opens it: type 1 the fans, type 2 the followed users. */
     static FansListActivity open(int type) {
-        FansListActivity list = Robolectric.buildActivity(FansListActivity.class, new Intent().putExtra("type", type)).setup().get();
+        FansListActivity list = buildActivity(FansListActivity.class, new Intent().putExtra("type", type)).setup().get();
         await("list", () -> list.adapter.getData().size() > 0);
         return list;
     }

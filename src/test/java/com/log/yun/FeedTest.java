@@ -28,7 +28,6 @@ import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -362,7 +361,7 @@ public class FeedTest extends AppTestBase {
         for (long id : new long[]{theirs, mine}) {
             tap(f, id, R.id.iv_item_iplJid_more);
             Intent more = started(main, ShareActivity.class, true);
-            ShareActivity share = Robolectric.buildActivity(ShareActivity.class, more).setup().get();
+            ShareActivity share = buildActivity(ShareActivity.class, more).setup().get();
             if (id == theirs) {
                 share.findViewById(R.id.tv_collect).performClick();
                 await("collected", () -> text(share.getWindow().getDecorView(), R.id.tv_collect).equals("取消收藏"));
@@ -413,7 +412,7 @@ public class FeedTest extends AppTestBase {
         assertNull(bean(f, id).getData().isIsFollow());
         smsLogin(phone(21));
         await("logged in and reloaded", () -> bean(f, id).getData().isIsFollow() != null);
-        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_logout).performClick();
+        buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_logout).performClick();
         latestDialog().findViewById(R.id.tv_ok).performClick();
         await("logged out and reloaded", () -> bean(f, id).getData().isIsFollow() == null);
     }
@@ -478,7 +477,7 @@ public class FeedTest extends AppTestBase {
         api("user/update-nickname", other, "nickname", "寻宝人甲");
         for (int i = 0; i < 12; i++) publish(other, "寻宝 " + i, 1);
         smsLogin("13830000002");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("key", "寻宝")).setup().get();
+        SearchActivity search = buildActivity(SearchActivity.class, new Intent().putExtra("key", "寻宝")).setup().get();
         HomeDataListFragment contents = searchTab(search, 0), users = searchTab(search, 1);
         await("results", () -> rows(contents).size() == 10 && users(search) == 1);
         assertTrue(loadMore(contents));
@@ -499,7 +498,7 @@ public class FeedTest extends AppTestBase {
         String me = smsLogin("13830000003");
         api("user/update-nickname", me, "nickname", "自寻者乙");
         publish(me, "自寻者乙 的内容", 1);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = buildActivity(SearchActivity.class).setup().get();
         searchBox(search, "自寻者乙");
         await("results", () -> users(search) == 1 && rows(searchTab(search, 0)).size() == 1);
         searchBox(search, "");

@@ -51,7 +51,7 @@ public class LoginTest extends AppTestBase {
         HomeDataListFragment feed = followFeed("13800000010", "13800000011");
         MainActivity main = (MainActivity) feed.requireActivity();
         main.findViewById(R.id.rb_mine).performClick();
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<LoginActivity> c = buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         LoginActivity login = c.get();
         EditText code = login.findViewById(R.id.et_code);
         type(login.findViewById(R.id.et_phone), "13800000010");
@@ -80,7 +80,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void phoneCodeAndButtonRules() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = buildActivity(LoginActivity.class).setup().get();
         EditText phone = login.findViewById(R.id.et_phone), code = login.findViewById(R.id.et_code);
         TextView getCode = login.findViewById(R.id.tv_get_code);
         View button = login.findViewById(R.id.btn_login);
@@ -143,7 +143,7 @@ public class LoginTest extends AppTestBase {
             String uid = api("user/get", token).getAsJsonObject("data").get("uid").getAsString();
             HomeDataListFragment feed = followFeed("13810000010", "13810000011");
             await("feed", () -> !feed.getAdapterHome().getData().isEmpty());
-            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            SettingActivity setting = buildActivity(SettingActivity.class).setup().get();
             setting.findViewById(id).performClick();
             latestDialog().findViewById(R.id.tv_ok).performClick();
             await("logout", setting::isFinishing);

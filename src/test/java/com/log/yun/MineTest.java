@@ -23,7 +23,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -115,7 +114,7 @@ public class MineTest extends AppTestBase {
         pictures.mkdirs();
         Files.write(new File(pictures, "bg.png").toPath(), new byte[]{1, 2, 3, 4});
         latestDialog().findViewById(R.id.choose_picture).performClick();
-        Activity picker = Robolectric.buildActivity(PictureSelectorActivity.class, opened(PictureSelectorActivity.class)).setup().get();
+        Activity picker = buildActivity(PictureSelectorActivity.class, opened(PictureSelectorActivity.class)).setup().get();
         ((ListView) picker.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         picker.findViewById(android.R.id.button1).performClick();
     }

@@ -17,7 +17,6 @@ import com.log.yun.bean.MsgDataBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -57,7 +56,7 @@ public class MsgTest extends AppTestBase {
     }
 
     private static MsgListActivity list(int type) {
-        return Robolectric.buildActivity(MsgListActivity.class, new Intent().putExtra("type", type)).setup().get();
+        return buildActivity(MsgListActivity.class, new Intent().putExtra("type", type)).setup().get();
     }
 
     private static RecyclerView rows(MsgListActivity list, int count) {

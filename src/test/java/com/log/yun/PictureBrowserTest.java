@@ -11,7 +11,6 @@ import com.log.yun.bean.ContentViewBean;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
@@ -30,7 +29,7 @@ public class PictureBrowserTest extends AppTestBase {
         ((ViewGroup) d.findViewById(R.id.llMedia)).getChildAt(0).findViewById(R.id.image2).performClick();
         Intent open = shadowOf(d).getNextStartedActivity();
         assertEquals(1, open.getIntExtra(PictureBrowserActivity.EXTRA_IMAGE_INDEX, -1));
-        PictureBrowserActivity browser = Robolectric.buildActivity(PictureBrowserActivity.class, open).setup().get();
+        PictureBrowserActivity browser = buildActivity(PictureBrowserActivity.class, open).setup().get();
         ViewPager pager = browser.findViewById(R.id.my_gallery);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", text(browser.getWindow().getDecorView(), R.id.indicator));
@@ -47,7 +46,7 @@ public class PictureBrowserTest extends AppTestBase {
         String me = smsLogin("13840000402");
         ArrayList<ContentViewBean> items = new ArrayList<>(detail(videoPost(me, 12)).getBean().getData().getContentViewList());
         items.addAll(detail(imagePost(me, "一张图", 1)).getBean().getData().getContentViewList());
-        PictureBrowserActivity browser = Robolectric.buildActivity(PictureBrowserActivity.class,
+        PictureBrowserActivity browser = buildActivity(PictureBrowserActivity.class,
                 new Intent().putExtra(PictureBrowserActivity.EXTRA_IMAGE_URLS, items)).setup().get();
         await("pages", () -> browser.findViewById(R.id.player) != null);
         NiceVideoPlayer player = browser.findViewById(R.id.player);

@@ -30,7 +30,6 @@ import com.luck.picture.lib.PicturePreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -68,7 +67,7 @@ public class PublishTest extends AppTestBase {
     static PublishActivity openPublish(MainActivity main, String tab) {
         main.getSupportFragmentManager().findFragmentByTag(tab).requireView().findViewById(R.id.iv_add).performClick();
         request = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(PublishActivity.class, request).setup().get();
+        return buildActivity(PublishActivity.class, request).setup().get();
     }
 
     static PublishActivity openPublish(String phone) throws Exception {
@@ -78,7 +77,7 @@ public class PublishTest extends AppTestBase {
 
     /** In the picker that the activity started: checks these rows, then OK. Returns the number of rows offered. */
     static int pick(Activity from, int... rows) {
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class,
+        PictureSelectorActivity picker = buildActivity(PictureSelectorActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(android.R.id.list);
         for (int row : rows) list.performItemClick(null, row, row);
@@ -133,7 +132,7 @@ public class PublishTest extends AppTestBase {
 
     /** Taps the current-city header of LocationActivity started with this request; returns its answer. */
     static Intent currentCity(Intent open) {
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, open).setup().get();
+        LocationActivity location = buildActivity(LocationActivity.class, open).setup().get();
         location.findViewById(R.id.tv_city).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(location).getResultCode());
         return shadowOf(location).getResultIntent();
@@ -174,7 +173,7 @@ public class PublishTest extends AppTestBase {
     public void cancellingFirstPickClosesCanceled() throws Exception {
         PublishActivity publish = openPublish("13860000002");
         ActivityController<PictureSelectorActivity> picker =
-                Robolectric.buildActivity(PictureSelectorActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
+                buildActivity(PictureSelectorActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
         picker.get().onBackPressed();
         picker.pause().stop().destroy();
         assertTrue(publish.isFinishing());
@@ -348,7 +347,7 @@ public class PublishTest extends AppTestBase {
 
     @Test
     public void extensionDeviceNameAndCapitalizeRules() throws Exception {
-        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class).get();
+        PublishActivity publish = buildActivity(PublishActivity.class).get();
         assertEquals("mp4", publish.getExtensionName("/a/b.c/v.mp4"));
         assertEquals("/a/v.", publish.getExtensionName("/a/v."));
         assertEquals("v", publish.getExtensionName("v"));

@@ -33,7 +33,7 @@ public class SettingTest extends AppTestBase {
         MainActivity main = launch().get();
         main.findViewById(R.id.rb_mine).performClick();
         main.getListFragment().get(3).requireView().findViewById(R.id.iv_more).performClick();
-        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     static String started(Activity a) {
@@ -76,7 +76,7 @@ public class SettingTest extends AppTestBase {
         System.clearProperty("yun.server.data");
         System.setProperty("yun.server", versions.address());
         try {
-            SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            SettingActivity setting = buildActivity(SettingActivity.class).setup().get();
             TextView label = setting.findViewById(R.id.tv_update_version);
             await("update", () -> "有更新".equals(label.getText().toString()));
             assertEquals(Typeface.BOLD, label.getTypeface().getStyle());
@@ -108,7 +108,7 @@ public class SettingTest extends AppTestBase {
 
     @Test
     public void feedbackRules() throws Exception {
-        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        FeedbackActivity feedback = buildActivity(FeedbackActivity.class).setup().get();
         TextView submit = feedback.findViewById(R.id.tv_submit);
         EditText content = feedback.findViewById(R.id.et_content);
         assertFalse(submit.isEnabled());
@@ -135,7 +135,7 @@ public class SettingTest extends AppTestBase {
     @Test
     public void privacyPageForType() {
         for (int type : new int[]{1, 2}) {
-            PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class,
+            PrivacyActivity page = buildActivity(PrivacyActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), PrivacyActivity.class).putExtra("type", type)).setup().get();
             assertEquals(type == 1 ? "云log服务使用协议" : "隐私政策", text(page, R.id.text_title));
             assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl()
@@ -147,7 +147,7 @@ public class SettingTest extends AppTestBase {
     public void mapShowsPlaceAndGuidesToInstalledApps() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class)
                 .putExtra("lat", "39.915").putExtra("lon", "116.404").putExtra("address", "东长安街").putExtra("area", "北京市·天安门");
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        MapActivity map = buildActivity(MapActivity.class, intent).setup().get();
         assertEquals("北京市·天安门", text(map, R.id.tv_area));
         assertEquals("东长安街", text(map, R.id.tv_address));
         assertTrue(map.aMap.getMapScreenMarkers().isEmpty());

@@ -10,7 +10,6 @@ import com.log.yun.activity.login.LoginActivity;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,7 +34,7 @@ public class ShareTest extends AppTestBase {
     static ActivityController<ShareActivity> sheet(long id) {
         DetailActivity d = detail(id);
         d.findViewById(R.id.tv_more).performClick();
-        return Robolectric.buildActivity(ShareActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+        return buildActivity(ShareActivity.class, shadowOf(d).getNextStartedActivity()).setup();
     }
 
     static Intent started(ShareActivity share) {

@@ -10,7 +10,6 @@ import com.log.yun.activity.mine.EditProfileActivity;
 import com.log.yun.bean.ContentViewBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -26,7 +25,7 @@ public class UserInfoTest extends AppTestBase {
 
     /** The page as the app opens it: with the user's uid, or none for oneself. */
     static View open(String token, Intent intent) {
-        View root = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get().getWindow().getDecorView();
+        View root = buildActivity(UserInfoActivity.class, intent).setup().get().getWindow().getDecorView();
         await("user", () -> text(root, R.id.tv_name).equals(stored(token, "nickname")));
         return root;
     }
