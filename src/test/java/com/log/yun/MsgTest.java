@@ -97,6 +97,7 @@ public class MsgTest extends AppTestBase {
             assertEquals(type, opened.getIntExtra("type", -1));
         }
 
+        awaitAnswers();
         api("content/user-like", other, "contentId", post);
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.rb_msg).performClick();
