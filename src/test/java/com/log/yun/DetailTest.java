@@ -99,6 +99,7 @@ public class DetailTest extends AppTestBase {
         assertNotNull(media.getChildAt(0).findViewById(R.id.image3));
         assertEquals(View.GONE, d.findViewById(R.id.tv_concern).getVisibility());
 
+        awaitAnswers();
         api("content/user-like", otherUser("13850000101"), "contentId", "" + id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         long t = SystemClock.uptimeMillis();

@@ -263,6 +263,7 @@ public class FeedTest extends AppTestBase {
         assertEquals(View.VISIBLE, mask.getVisibility());
         add.performClick();
         Intent publish = started(main, PublishActivity.class, true);
+        awaitAnswers();
         long mine = publish(me, "just published", 1);
         shadowOf(main).receiveResult(publish, Activity.RESULT_OK, new Intent());
         assertEquals("实时", tab(home(main), 1).getText().toString());

@@ -135,6 +135,7 @@ public class MineTest extends AppTestBase {
                 "1", "获赞", "1", "粉丝", "0", "关注", "作品集", "喜欢", "收藏"), visibleTexts(mine));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_gender).getVisibility());
 
+        awaitAnswers();
         api("user/update-nickname", me, "nickname", "米奈乙");
         main.findViewById(R.id.rb_home).performClick();
         main.findViewById(R.id.rb_mine).performClick();
@@ -186,6 +187,7 @@ public class MineTest extends AppTestBase {
         empty.findViewById(R.id.btn).performClick();
         Intent publish = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        awaitAnswers();
         long id = post(me);
         shadowOf(main).receiveResult(publish, Activity.RESULT_OK, null);
         await("reloaded", () -> ids(works).equals(Arrays.asList(id)));

@@ -100,6 +100,7 @@ public class SettingTest extends AppTestBase {
         device.setChecked(false);
         await("state 0", () -> User.deviceState == 0);
         assertEquals(0, api("user/get", token).getAsJsonObject("data").get("deviceState").getAsInt());
+        awaitAnswers();
         api("login-out", token);
         device.setChecked(true);
         await("failure", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
