@@ -82,11 +82,14 @@ public class MainTest extends AppTestBase {
         assertTrue(main.isFinishing());
         main = launch().get();
         assertTrue(latestDialog().isShowing());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowBuild.setManufacturer("OPPO"); // without the phone-state permission: LoginTool explains first
         latestDialog().findViewById(R.id.tv_ok).performClick();
         assertFalse(main.getSharedPreferences("NB_FIRST_START", 0).getBoolean("FIRST_START", true));
         assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
         assertEquals(5, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
+        ((android.app.AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, shadowOf(main).getLastRequestedPermission().requestCode);
         AMapLocationClient client = main.getMLocationClient();
         main.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0});
         MainActivity m = main;

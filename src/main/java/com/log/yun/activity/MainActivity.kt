@@ -192,7 +192,7 @@ class MainActivity : BaseActivity() {
                 // A fragment that is not attached yet is added by its tag while the current one is
                 // hidden.
                 supportFragmentManager.beginTransaction()
-                        .add(listFragment[position], getFragTag(position))
+                        .add(R.id.frame, listFragment[position], getFragTag(position))
                         .hide(listFragment[selected])
                         .commit()
             }
@@ -222,9 +222,10 @@ class MainActivity : BaseActivity() {
 
     /**
      * Each fix is stored in ProjectApplication, where getLocationNew and locationUserCheck read
-     * it. Each call builds a new client and assigns it to mLocationClient.
+     * it. Each call destroys the previous client, builds a new one and assigns it to mLocationClient.
      */
     fun initLocation() {
+        if (::mLocationClient.isInitialized) mLocationClient.onDestroy()
         mLocationClient = AMapLocationClient(applicationContext)
         mLocationClient.setLocationListener(AMapLocationListener {
             ProjectApplication.getInstance().setaMapLocation(it)
@@ -272,6 +273,7 @@ class MainActivity : BaseActivity() {
     }
 
     override fun destroy() {
+        mLocationClient.onDestroy()
         if (NiceVideoPlayerManager.instance() != null) {
             NiceVideoPlayerManager.instance().releaseNiceVideoPlayer()
         }

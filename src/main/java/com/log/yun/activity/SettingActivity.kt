@@ -90,6 +90,7 @@ class SettingActivity : BaseActivity() {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // The switch maps to deviceState 1 (on) or 0 (off).
                 val state = if (isChecked) 1 else 0
+                val listener = this
                 val param = UserUpdateParam()
                 param.deviceState = state
                 HttpUtil.httpCallback(
@@ -104,6 +105,10 @@ class SettingActivity : BaseActivity() {
 
                         override fun failure(errorCode: Int, throwable: Throwable?) {
                             ToastUtil.showShortToast(throwable?.message)
+                            // The switch goes back to the state in effect, without sending it again.
+                            buttonView?.setOnCheckedChangeListener(null)
+                            buttonView?.isChecked = User.isOnDevice()
+                            buttonView?.setOnCheckedChangeListener(listener)
                         }
 
                     })

@@ -177,6 +177,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun initTimer() {
+        mTimer?.cancel()
         // Counts down 60 seconds and ticks every second. The label shows remaining ms / 1000, for
         // example 59500 → 59.
         mTimer = object : CountDownTimer(60 * 1000, 1000) {

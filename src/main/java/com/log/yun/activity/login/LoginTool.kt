@@ -34,7 +34,6 @@ import com.log.yun.util.PhoneInfoUtil
 import com.log.yun.util.SharedPreferencesUtil
 import com.log.yun.util.SignUtils
 import com.log.yun.util.ToastUtil
-import com.tencent.bugly.Bugly
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -107,7 +106,7 @@ class LoginTool(var mBaseActivity: BaseActivity) {
      */
     private fun startRunnable(permission: String) {
         val builder =
-            AlertDialog.Builder(Bugly.applicationContext)
+            AlertDialog.Builder(mBaseActivity)
         builder.setTitle("提示")
         builder.setMessage("将会有一些权限需要被授予")
         builder.setPositiveButton(

@@ -15,8 +15,11 @@ import com.log.yun.util.AppInfoUtil
 import com.log.yun.util.PhoneInfoUtil
 
 class SplashActivity : BaseActivity() {
-    override fun destroy() {
+    private val handler = Handler()
 
+    override fun destroy() {
+        // Leaving the splash before the 2000 ms pass cancels the MainActivity start.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun layoutResource(): Int {
@@ -32,7 +35,7 @@ class SplashActivity : BaseActivity() {
      */
     override fun initViews(savedInstanceState: Bundle?) {
         pageOpen()
-        Handler().postDelayed({
+        handler.postDelayed({
             startActivity(Intent(mBaseActivity, MainActivity::class.java))
             finish()
         }, 2000L)

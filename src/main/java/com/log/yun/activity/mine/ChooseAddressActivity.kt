@@ -158,6 +158,7 @@ class ChooseAddressActivity : BaseActivity() {
         val data = resources.assets.open("area.json")
         val buffer = ByteArray(data.available())
         data.read(buffer)
+        data.close()
         val json = String(buffer, Charset.defaultCharset())
         // This replaces optionsItems rather than refilling it, so the earlier clear affects only
         // the old list.

@@ -68,9 +68,8 @@ class EditSignActivity: BaseActivity() {
             object : HttpCallback<Any?> {
                 override fun success(data: Any?, message: String?) {
                     val intent = Intent()
-                    // The field is read again when the response arrives, so edits typed during the
-                    // request are what gets returned.
-                    intent.putExtra("data", findViewById<EditText>(R.id.et_name).text.toString())
+                    // The saved text is returned, not edits typed during the request.
+                    intent.putExtra("data", param.signature)
 
                     // 设置返回的结果码和数据
                     setResult(RESULT_OK, intent)
