@@ -233,6 +233,20 @@ public class PublishTest extends AppTestBase {
     }
 
     @Test
+    public void placeWithoutAFixIsSearchedAndItsEmptyCityPublished() throws Exception {
+        put(Environment.DIRECTORY_PICTURES, "a.jpg", new byte[]{1});
+        PublishActivity publish = openPublish("13860000011");
+        pick(publish, 0);
+        Intent open = openPlace(publish);
+        LocationActivity location = buildActivity(LocationActivity.class, open).setup().get();
+        ((EditText) location.findViewById(R.id.et_key)).setText("西湖");
+        location.findViewById(R.id.tv_city).performClick();
+        shadowOf(publish).receiveResult(open, Activity.RESULT_OK, shadowOf(location).getResultIntent());
+        submit(publish, "no fix");
+        await("published", publish::isFinishing);
+    }
+
+    @Test
     public void locationLabelShowsCityAndName() throws Exception {
         PublishActivity publish = openPublish("13860000006");
         LocationBean bean = new LocationBean();

@@ -7,6 +7,7 @@ import android.view.View;
 import com.log.yun.activity.DetailActivity;
 import com.log.yun.activity.ShareActivity;
 import com.log.yun.activity.login.LoginActivity;
+import com.log.yun.bean.DataListBean;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
 import org.junit.Test;
@@ -119,6 +120,18 @@ public class ShareTest extends AppTestBase {
         assertEquals(RESULT_OK, shadowOf(share).getResultCode());
         assertTrue(shadowOf(share).getResultIntent().getBooleanExtra("collect", false));
         assertFalse(shadowOf(share).getResultIntent().getBooleanExtra("isDel", true));
+    }
+
+    @Test
+    public void aRowWithoutItsDataOpensTheSheetAndCollects() throws Exception {
+        String me = smsLogin("13840000307");
+        DataListBean row = new DataListBean();
+        row.setId(imagePost(otherUser("13850000307"), "没有data", 1));
+        ShareActivity share = buildActivity(ShareActivity.class, new Intent().putExtra("data", row)).setup().get();
+        View collect = share.findViewById(R.id.tv_collect);
+        collect.performClick();
+        await("collect", collect::isSelected);
+        assertEquals(1, api("user-collect/content-list", me).getAsJsonObject("data").get("totalCount").getAsInt());
     }
 
     @Test

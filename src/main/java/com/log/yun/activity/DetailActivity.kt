@@ -383,6 +383,12 @@ class DetailActivity : BaseActivity() {
                 override fun success(result: Any?, message: String?) {
                     bean?.data?.isIsFollow =!(bean?.data?.isIsFollow ?:throw NullPointerException())
                     tv_concern.isSelected=bean?.data?.isIsFollow ?:throw NullPointerException()
+                    // The label and its styling follow the new state as setDataView draws them.
+                    tv_concern.text=if(tv_concern.isSelected) "我的关注" else "关注"
+                    tv_concern.typeface = Typeface.defaultFromStyle(if(tv_concern.isSelected) Typeface.NORMAL else Typeface.BOLD)
+                    tv_concern.textSize = if(tv_concern.isSelected) 13f else 14f
+                    tv_dian.setTextColor(Color.parseColor(if(tv_concern.isSelected) "#A9A5A5" else "#787878"))
+                    tv_dian.textSize = if(tv_concern.isSelected) 12f else 14f
                 }
 
                 override fun failure(code: Int, throwable: Throwable?) {

@@ -85,12 +85,14 @@ class LocationActivity : BaseActivity(),
 
         })
         // The geocode listener is attached above before this request is sent, so the nearby search
-        // starts only once the city code is known.
+        // starts only once the city code is known. Before the first fix nothing nearby is searched.
         val location = ProjectApplication.getInstance().aMapLocation
-        // The 200 is the search radius in meters. GeocodeSearch.GPS marks the point as GPS
-        // coordinates.
-        val query = RegeocodeQuery(LatLonPoint(location.latitude, location.longitude), 200f, GeocodeSearch.GPS)
-        geocodeSearch.getFromLocationAsyn(query)
+        if (location != null) {
+            // The 200 is the search radius in meters. GeocodeSearch.GPS marks the point as GPS
+            // coordinates.
+            val query = RegeocodeQuery(LatLonPoint(location.latitude, location.longitude), 200f, GeocodeSearch.GPS)
+            geocodeSearch.getFromLocationAsyn(query)
+        }
         ProjectApplication.getInstance().aMapLocation?.let {
             header.findViewById<TextView>(R.id.tv_city).text = it.city
         }
@@ -177,9 +179,10 @@ class LocationActivity : BaseActivity(),
                     return
                 }
                 val keys = et_key.text.toString()
-                val city = ProjectApplication.getInstance().aMapLocation.city
+                val city = ProjectApplication.getInstance().aMapLocation?.city
                 val inputquery: InputtipsQuery = InputtipsQuery(keys, city)
-                // Keeps tips inside the current city.
+                // Keeps tips inside the current city. With no fix the city is null, and the tips are
+                // not limited to one city.
                 inputquery.setCityLimit(true)
                 val inputTips: Inputtips = Inputtips(mBaseActivity, inputquery)
                 inputTips.setInputtipsListener(object :

@@ -604,7 +604,7 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
 
             data.cityArea = area
             // Every "区" character is stripped. Example: "X区" becomes "X".
-            data.cityAreaShort = area.replace("区","")
+            data.cityAreaShort = area?.replace("区","")
             data.lat = lat.toString()
             data.lon = lon.toString()
             data.attractions = name
@@ -656,7 +656,7 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
             data.address = address
 
             data.cityArea = area
-            data.cityAreaShort = area.replace("区","")
+            data.cityAreaShort = area?.replace("区","")
             data.lat = lat.toString()
             data.lon = lon.toString()
             data.attractions = name
@@ -679,9 +679,10 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
                     }
                 }
 
-                // The page stays open on failure, and only the loading dialog is closed.
+                // The page stays open on failure, the loading dialog closes and the message is shown.
                 override fun failure(code: Int, throwable: Throwable?) {
                     showLoadingDialog(false)
+                    ToastUtil.showShortToast(throwable?.message)
                 }
             })
     }

@@ -51,9 +51,8 @@ class ShareActivity : BaseActivity() {
     /***分享qq和qq空间*/
     var listener: IUiListener = object : IUiListener {
         override fun onComplete(p0: Any?) {
-            // bean is null when the screen was started with separate extras, so the feedback then
-            // gets a null id.
-            ShareFeedback.feedback(mBaseActivity as RxAppCompatActivity,bean?.id)
+            // bean is null when the screen was started with separate extras; dataId then names the content.
+            ShareFeedback.feedback(mBaseActivity as RxAppCompatActivity,bean?.id ?: dataId)
             finish()
         }
 
@@ -104,7 +103,7 @@ class ShareActivity : BaseActivity() {
 
             if (bean!!.viewType == 2) {
                 imgUrl = bean!!.cover
-            } else if (bean!!.data.contentViewList.size > 0) {
+            } else if (bean!!.data != null && bean!!.data.contentViewList.size > 0) {
                 imgUrl = (bean!!.data.contentViewList[0] as ContentViewBean).viewUrl
             }
             if (bean!!.data != null) isCollect = bean!!.data.isIsCollect
@@ -212,8 +211,8 @@ class ShareActivity : BaseActivity() {
                     LoginTool(mBaseActivity).open()
                     return
                 }
-                // The button stays disabled while the request is in flight. It is enabled again in
-                // success, and in failure only when the message contains "收藏失败".
+                // The button stays disabled while the request is in flight. It is enabled again
+                // when the request answers.
                 tv_collect.isClickable = false
                 tv_collect.isEnabled = false
                 collect()
@@ -276,7 +275,7 @@ class ShareActivity : BaseActivity() {
                         // Only success sends feedback. Success, cancel and fail all close the
                         // screen.
                         override fun onWbShareSuccess() {
-                            ShareFeedback.feedback(mBaseActivity as RxAppCompatActivity,bean?.id)
+                            ShareFeedback.feedback(mBaseActivity as RxAppCompatActivity,bean?.id ?: dataId)
                             finish()
                         }
 
@@ -318,7 +317,7 @@ class ShareActivity : BaseActivity() {
      * 举报
      */
     fun complain(data: String) {
-        // complain, delete and collect do nothing when the screen was opened without a bean.
+        // complain and delete do nothing when the screen was opened without a bean.
         if (bean == null) return
         val param = ReportParam()
         param.contentId = bean!!.id
@@ -355,16 +354,17 @@ class ShareActivity : BaseActivity() {
     }
 
     fun collect() {
-        if (bean == null) return
+        // Opened with separate extras, the content is the one that dataId names.
+        val contentId = bean?.id ?: dataId ?: return
         val param = ReportParam()
-        param.contentId = bean!!.id
-        param.uid = bean!!.uid
+        param.contentId = contentId
+        param.uid = bean?.uid ?: 0
         // 点击收藏接口
         HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, HttpUtil.createService(Interface::class.java)
-                .postData(if (bean!!.data.isIsCollect) "user-collect/cancel" else "user-collect/save", HttpUtil.getPostMap(param)), object : HttpCallback<Any?> {
+                .postData(if (isCollect) "user-collect/cancel" else "user-collect/save", HttpUtil.getPostMap(param)), object : HttpCallback<Any?> {
             override fun success(result: Any?, message: String?) {
                 isCollect = !isCollect
-                bean!!.data.isIsCollect = isCollect
+                bean?.data?.isIsCollect = isCollect
                 tv_collect.text = if (isCollect) "取消收藏" else "收藏"
                 tv_collect.isSelected = isCollect
                 tv_collect.isClickable = true
@@ -375,9 +375,13 @@ class ShareActivity : BaseActivity() {
                 // A failure whose message contains "收藏失败" is handled the same way as success.
                 if (throwable != null && throwable.message != null && throwable.message!!.contains("收藏失败")) {
                     isCollect = !isCollect
-                    bean!!.data.isIsCollect = isCollect
+                    bean?.data?.isIsCollect = isCollect
                     tv_collect.text = if (isCollect) "取消收藏" else "收藏"
                     tv_collect.isSelected = isCollect
+                    tv_collect.isClickable = true
+                    tv_collect.isEnabled = true
+                } else {
+                    ToastUtil.showShortToast(throwable?.message)
                     tv_collect.isClickable = true
                     tv_collect.isEnabled = true
                 }
