@@ -188,6 +188,12 @@ public class FeedTest extends AppTestBase {
         MainActivity main = launch().get();
         assertEquals(1, ((ViewPager) home(main).requireView().findViewById(R.id.view_pager)).getCurrentItem());
         HomeDataListFragment discover = list(home(main), 1);
+        System.setProperty("yun.server", "http://127.0.0.1:1"); // the network drops for one load-more
+        assertTrue(refresh(discover).autoLoadMore());
+        idleFor(1000);
+        awaitAnswers();
+        System.setProperty("yun.server", server.address());
+        idleFor(1000);
         int pages = 1;
         while (loadMore(discover)) pages++;
         JsonObject all = api("home", "").getAsJsonObject("data").getAsJsonObject("pageResult");
@@ -402,10 +408,13 @@ public class FeedTest extends AppTestBase {
 
     @Test
     public void loggedOutActionsOpenTheLoginAndLoginOrLogoutReloadTheLists() throws Exception {
-        long id = publish(otherUser(phone(20)), "log in first", 1);
+        String other = otherUser(phone(20));
+        for (int i = 0; i < 10; i++) publish(other, "log in first " + i, 1);
+        long id = publish(other, "log in first", 1);
         noSim();
         MainActivity main = launch().get();
         HomeDataListFragment f = newest(main, id);
+        assertTrue(loadMore(f));
         for (int view : new int[]{R.id.tv_zan, R.id.tv_forward, R.id.tv_item_iplJid_comment}) {
             tap(f, id, view);
             started(main, LoginActivity.class, false);
@@ -413,6 +422,7 @@ public class FeedTest extends AppTestBase {
         assertNull(bean(f, id).getData().isIsFollow());
         smsLogin(phone(21));
         await("logged in and reloaded", () -> bean(f, id).getData().isIsFollow() != null);
+        assertEquals(10, rows(f).size());
         buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_logout).performClick();
         latestDialog().findViewById(R.id.tv_ok).performClick();
         await("logged out and reloaded", () -> bean(f, id).getData().isIsFollow() == null);

@@ -24,6 +24,7 @@ import com.scwang.smart.refresh.layout.listener.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -163,7 +164,8 @@ public class MineTest extends AppTestBase {
     public void worksLoadMorePagesAndRefresh() throws Exception {
         String me = smsLogin("13880000021");
         for (int i = 0; i < 11; i++) post(me);
-        MineDataListFragment works = page(mineTab(launch().get()), 0);
+        ActivityController<MainActivity> main = launch();
+        MineDataListFragment works = page(mineTab(main.get()), 0);
         SmartRefreshLayout layout = works.requireView().findViewById(R.id.refreshLayout);
         await("page 1", () -> works.getAdapterMine().getData().size() == 10);
         // The tab loads page 1 on creation, on resume and when shown: all must have answered first.
@@ -175,6 +177,11 @@ public class MineTest extends AppTestBase {
         pull(layout, false);
         await("refreshed", () -> works.getAdapterMine().getData().size() == 10 && works.getPage() == 1);
         assertTrue((Boolean) field(layout, SmartRefreshLayout.class, "mEnableLoadMore"));
+        pull(layout, true);
+        await("page 2 again", () -> works.getAdapterMine().getData().size() == 12);
+        main.pause().resume(); // as on coming back from a detail: page 1 again
+        awaitAnswers();
+        assertEquals(10, works.getAdapterMine().getData().size());
     }
 
     @Test

@@ -446,16 +446,22 @@ class HomeDataListFragment : BaseFragment() {
 
 
     /**
-     * Login and logout reload whatever page is current, without resetting page to 1.
+     * Login and logout reload the list from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LogoutEvent?) {
-        if (event != null) loadData()
+        if (event != null) {
+            page = 1
+            loadData()
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LoginEvent?) {
-        if (event != null) loadData()
+        if (event != null) {
+            page = 1
+            loadData()
+        }
     }
 
     override fun destroy() {
@@ -543,6 +549,8 @@ class HomeDataListFragment : BaseFragment() {
                 }
 
                 override fun failure(code: Int, throwable: Throwable?) {
+                    // A failed next page is asked for again by the next load-more.
+                    if (page > 1) page--
                     finishRefresh()
                 }
 
@@ -596,6 +604,8 @@ class HomeDataListFragment : BaseFragment() {
                 }
 
                 override fun failure(code: Int, throwable: Throwable?) {
+                    // A failed next page is asked for again by the next load-more.
+                    if (page > 1) page--
                     finishRefresh()
                 }
 
@@ -625,6 +635,8 @@ class HomeDataListFragment : BaseFragment() {
                 }
 
                 override fun failure(code: Int, throwable: Throwable?) {
+                    // A failed next page is asked for again by the next load-more.
+                    if (page > 1) page--
                     finishRefresh()
                 }
 

@@ -115,6 +115,7 @@ class MineDataListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
+        page = 1
         loadData()
     }
 
@@ -144,8 +145,10 @@ class MineDataListFragment : BaseFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            if (isCreate)
+            if (isCreate) {
+                page = 1
                 loadData()
+            }
         }
     }
 
@@ -183,6 +186,8 @@ class MineDataListFragment : BaseFragment() {
                 }
 
                 override fun failure(code: Int, throwable: Throwable?) {
+                    // A failed next page is asked for again by the next load-more.
+                    if (page > 1) page--
                     finishRefresh()
                 }
             })
