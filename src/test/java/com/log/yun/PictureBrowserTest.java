@@ -8,11 +8,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.log.yun.activity.DetailActivity;
 import com.log.yun.activity.PictureBrowserActivity;
 import com.log.yun.bean.ContentViewBean;
+import com.log.yun.fragment.VideoPlayFragment;
+import com.sun.net.httpserver.HttpServer;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import static com.log.yun.DetailTest.detail;
 import static com.log.yun.DetailTest.imagePost;
@@ -56,5 +61,34 @@ public class PictureBrowserTest extends AppTestBase {
         ((ViewPager) browser.findViewById(R.id.my_gallery)).setCurrentItem(1);
         assertTrue(player.isIdle());
         assertEquals("2/2", text(browser.getWindow().getDecorView(), R.id.indicator));
+    }
+
+    @Test
+    public void aCoverThatArrivesAfterTheBrowserClosedIsLeft() throws Exception {
+        CountDownLatch closed = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                closed.await();
+            } catch (InterruptedException ignored) {
+            }
+            ex.sendResponseHeaders(200, FeedTest.PNG_HEAD.length);
+            ex.getResponseBody().write(FeedTest.PNG_HEAD);
+            ex.close();
+        });
+        slow.start();
+        ContentViewBean video = new ContentViewBean();
+        video.setType(2);
+        video.setCover("http://127.0.0.1:" + slow.getAddress().getPort() + "/c.png");
+        ArrayList<ContentViewBean> items = new ArrayList<>();
+        items.add(video);
+        ActivityController<PictureBrowserActivity> browser = buildActivity(PictureBrowserActivity.class,
+                new Intent().putExtra(PictureBrowserActivity.EXTRA_IMAGE_URLS, items)).setup();
+        await("page", () -> browser.get().findViewById(R.id.player) != null);
+        browser.pause().stop().destroy();
+        closed.countDown();
+        await("cover download ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(VideoPlayFragment.class.getName() + "$")));
+        slow.stop(0);
     }
 }

@@ -49,7 +49,8 @@ public class VideoPlayFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            // After the page is left, getActivity is null and there is no cover to load.
+            if (msg.what == 1 && getActivity() != null) {
                 int w = DensityUtil.getScreenWidth();
                 int h;
                 // Portrait (ratio is width / height): fit the screen width, then clamp to the
@@ -93,7 +94,7 @@ public class VideoPlayFragment extends Fragment {
     }
 
     /**
-     * Sets no ratio argument, so onCreate reads 0 for it.
+     * Sets no ratio argument, so onCreate reads 1.0 for it.
      */
     public static VideoPlayFragment newInstance(String imgUrl, String videoUrl) {
 
@@ -110,8 +111,8 @@ public class VideoPlayFragment extends Fragment {
         super.onCreate(savedInstanceState);
         videoUrl = getArguments() != null ? getArguments().getString("videoUrl") : null;
         imageUrl = getArguments() != null ? getArguments().getString("imgUrl") : null;
-        // 1.0 applies only when there are no arguments at all. A Bundle without "ratio" yields 0.
-        ratio = getArguments() != null ? getArguments().getFloat("ratio") : 1.0F;
+        // 1.0 applies when there are no arguments or no "ratio" among them.
+        ratio = getArguments() != null ? getArguments().getFloat("ratio", 1.0F) : 1.0F;
 
     }
 
@@ -163,11 +164,11 @@ public class VideoPlayFragment extends Fragment {
                     connection.connect();
                     InputStream inputStream = connection.getInputStream();
                     Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                    connection.disconnect();
                     int bw = mBitmap.getWidth();
                     int bh = mBitmap.getHeight();
                     mBitmap.recycle();
-                    inputStream.close();
-                    connection.disconnect();
                     // Example: 720 by 1280 gives 0.5625. A stream that cannot be decoded yields a
                     // null bitmap, which lands in the catch and falls back to the argument ratio.
                     mRatio = (float) bw / bh;
@@ -188,7 +189,9 @@ public class VideoPlayFragment extends Fragment {
         try {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
-            return media.getFrameAtTime();
+            Bitmap frame = media.getFrameAtTime();
+            media.release();
+            return frame;
         } catch (Exception e) {
             return null;
         }
@@ -207,7 +210,7 @@ public class VideoPlayFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (NiceVideoPlayerManager.instance().onBackPressd()) return;
+        NiceVideoPlayerManager.instance().onBackPressd();
         super.onDestroy();
     }
 }
