@@ -10,13 +10,22 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.log.yun.activity.DetailActivity;
 import com.log.yun.activity.MainActivity;
+import com.log.yun.adapter.SecondCommentAdapter;
+import com.log.yun.bean.SecondCommentBean;
 import com.log.yun.dialog.CommentDialog;
 import com.log.yun.fragment.HomeDataListFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static com.log.yun.DetailTest.detail;
 import static com.log.yun.DetailTest.imagePost;
@@ -116,9 +125,45 @@ public class CommentTest extends AppTestBase {
         DetailTest.lay(replies);
         replies.getChildAt(1).performClick();
         assertEquals("回复：" + nickname(other), String.valueOf(((EditText) dialog.findViewById(R.id.et_input)).getHint()));
-        send(dialog, "回你");
-        await("reply to reply", () -> visibleTexts(replies).contains("回你"));
-        assertTrue(visibleTexts(replies).contains(nickname(me) + " 回复: " + nickname(other)));
+        RecyclerView list = dialog.findViewById(R.id.rv_comment);
+        list.scrollToPosition(11); // the replies come back while their row is off screen
+        await("row off screen", () -> row(dialog, 0, R.id.rv_second) == null);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // on a device these end the app
+        try {
+            send(dialog, "回你");
+            await("reply to reply", () -> dialog.getAdapter().getData().get(0).getSecondList().size() > 12);
+            awaitAnswers();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(13, dialog.getAdapter().getData().get(0).getSecondList().size());
+        list.scrollToPosition(0);
+        await("row again", () -> row(dialog, 0, R.id.rv_second) != null);
+        RecyclerView again = (RecyclerView) row(dialog, 0, R.id.rv_second);
+        ((SecondCommentAdapter) again.getAdapter()).addData(new Gson().fromJson("{data:{toReplyInfo:{}}}", SecondCommentBean.class));
+        DetailTest.lay(again);
+        assertTrue(visibleTexts(again).containsAll(Arrays.asList("回你", nickname(me) + " 回复: " + nickname(other), " 回复: ")));
+    }
+
+    @Test
+    public void aFailedNextPageOfCommentsIsAskedForAgain() throws Exception {
+        String other = otherUser("13850000208");
+        long id = imagePost(other, "翻页失败", 1);
+        for (int i = 0; i < 11; i++) comment(other, id, "评论" + i);
+        smsLogin("13840000208");
+        CommentDialog dialog = open(detail(id));
+        System.setProperty("yun.server", "http://127.0.0.1:1"); // nothing listens: the next page fails
+        try {
+            ((RecyclerView) dialog.findViewById(R.id.rv_comment)).scrollToPosition(9);
+            awaitAnswers();
+        } finally {
+            System.setProperty("yun.server", server.address());
+        }
+        assertEquals(1, dialog.getPage());
+        dialog.getAdapter().notifyItemChanged(9); // the last row binds again, as when it is scrolled back to
+        await("page 2", () -> dialog.getAdapter().getData().size() == 11);
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
@@ -362,12 +364,19 @@ public class FeedTest extends AppTestBase {
     @Test
     public void moreOptionsCollectOrDeleteThroughTheShareScreen() throws Exception {
         long theirs = publish(otherUser(phone(16)), "collect me", 1);
-        long mine = publish(smsLogin(phone(17)), "delete me", 1);
+        String me = smsLogin(phone(17));
+        long mine = publish(me, "delete me", 1);
+        api("content/user-forward", me, "contentId", "" + theirs);
         MainActivity main = launch().get();
         HomeDataListFragment f = newest(main, mine);
         for (long id : new long[]{theirs, mine}) {
             tap(f, id, R.id.iv_item_iplJid_more);
             Intent more = started(main, ShareActivity.class, true);
+            Parcel parcel = Parcel.obtain(); // the row as the extra carries it to another process
+            more.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            DataListBean sent = Intent.CREATOR.createFromParcel(parcel).getParcelableExtra("data");
+            assertEquals(id == theirs ? "true 1" : "false 0", sent.getData().isForward() + " " + sent.getForwardNum());
             ShareActivity share = buildActivity(ShareActivity.class, more).setup().get();
             if (id == theirs) {
                 share.findViewById(R.id.tv_collect).performClick();
@@ -402,6 +411,10 @@ public class FeedTest extends AppTestBase {
         tap(f, theirs, R.id.image2);
         started(main, PictureBrowserActivity.class, false);
         await("history saved", () -> post(me, theirs).get("browseNum").getAsInt() == 1);
+        bean(f, theirs).getData().setContentViewList(null);
+        f.getAdapterHome().notifyDataSetChanged(); // the rows rebind on holders that showed media
+        View row = row(f, theirs);
+        assertEquals("1 " + View.GONE, ((ViewGroup) row.findViewById(R.id.ll_media)).getChildCount() + " " + row.findViewById(R.id.layoutVideo).getVisibility());
         tap(f, mine, R.id.tv_name);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
     }

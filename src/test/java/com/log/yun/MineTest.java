@@ -156,6 +156,8 @@ public class MineTest extends AppTestBase {
         assertEquals(Arrays.asList(theirs), ids(collects));
         RecyclerView rv = collects.requireView().findViewById(R.id.rv_data);
         assertEquals(3, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
+        collects.getAdapterMine().addData(new DataListBean()); // an entry without data
+        assertEquals(View.GONE, row(rv, 1).findViewById(R.id.tv_view_icon).getVisibility());
         row(rv, 0).performClick();
         assertEquals(theirs, opened(DetailActivity.class).getLongExtra("dataId", 0));
     }

@@ -119,6 +119,8 @@ public class MsgTest extends AppTestBase {
         assertEquals("系统通知", text(row(rv, 1), R.id.tv_title));
         row(rv, 1).performClick();
         assertNull(next(list));
+        list.getAdapterNotice().addData(new MsgDataBean()); // no title and no sender
+        assertEquals("", text(row(rows(list, 3), 2), R.id.tv_title));
     }
 
     @Test

@@ -121,11 +121,15 @@ class FirstCommentAdapter :
     }
 
     /**
-     * If getViewByPosition returns null for position, the non-null casts throw. Only more/collapse
-     * visibility and the reply list are refreshed; isExpand is not checked.
+     * Only more/collapse visibility and the reply list are refreshed; isExpand is not checked. A row
+     * that is off screen is rebound from its item when it shows again.
      */
     fun notifyItemReply(position: Int) {
-        val rvSecond = getViewByPosition(position, R.id.rv_second) as RecyclerView
+        val rvSecond = getViewByPosition(position, R.id.rv_second) as RecyclerView?
+        if (rvSecond == null) {
+            notifyItemChanged(position)
+            return
+        }
         val tvMore = getViewByPosition(position, R.id.tv_more) as TextView
         val tvCollapse = getViewByPosition(position, R.id.tv_collapse) as TextView
         val commentBean = data[position]

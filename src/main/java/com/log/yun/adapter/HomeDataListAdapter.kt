@@ -300,11 +300,15 @@ class HomeDataListAdapter(type: Int) :
         viewList: MutableList<ContentViewBean>?,
         cover: String
     ) {
-        if (viewList == null) return
         // The first child of ll_media is kept. Any image grid this method added on an earlier bind
         // of this recycled holder sits at index 1 and is removed here, so grids do not pile up.
         if (llMedia.childCount > 1) {
             llMedia.removeViewAt(1)
+        }
+        // Without content views the row shows no media.
+        if (viewList == null) {
+            helper.setGone(R.id.layoutVideo, false)
+            return
         }
         //viewType 2 视频 1图片 0不展示
         if (viewType == 2) {

@@ -170,23 +170,23 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
                             .getAttractions()
                             .isEmpty()
                     )
-                    item.getCity() else item.getAttractions()).toString()
+                    item.getCity() else item.getAttractions()).orEmpty()
                     )
                     .setGone(
                         R.id.location_text,
-                        if (item.getAttractions().toString().length > 0
-                            || item.getCity().toString().length > 0
+                        if (item.getAttractions().orEmpty().length > 0
+                            || item.getCity().orEmpty().length > 0
                         ) true else false
                     )
             } else {
                 helper.setGone(R.id.tv_distance, false).
                 setText(
                     R.id.location_text,
-                    item.getCity().toString() + " · " + item.getAttractions().toString()
+                    item.getCity().orEmpty() + " · " + item.getAttractions().orEmpty()
                 ).setGone(
                     R.id.location_text,
-                    (item.getCity().toString() + " · " + item.getAttractions().toString())
-                        .length > 1
+                    (item.getCity().orEmpty() + item.getAttractions().orEmpty())
+                        .length > 0
                 )
             }
             // For every type, a row without attractions shows the city alone, replacing the text
@@ -196,7 +196,7 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
             ){
                 helper.setText(
                     R.id.location_text,
-                    item.getCity().toString()
+                    item.getCity().orEmpty()
                 )
             }
 

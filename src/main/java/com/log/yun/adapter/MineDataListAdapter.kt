@@ -27,7 +27,7 @@ class MineDataListAdapter : BaseQuickAdapter<DataListBean, BaseViewHolder>(R.lay
                 helper.setImageResource(R.id.tv_view_icon, R.mipmap.video_icon)
                         .setGone(R.id.tv_view_icon, true)
             } else {
-                if (item.data.contentViewList.size > 1) {
+                if ((item.data?.contentViewList?.size ?: 0) > 1) {
                     helper  .setImageResource(R.id.tv_view_icon, R.mipmap.multi_image)
                             .setGone(R.id.tv_view_icon, true)
                 } else {
@@ -48,7 +48,7 @@ class MineDataListAdapter : BaseQuickAdapter<DataListBean, BaseViewHolder>(R.lay
 
             // The default picture is used only when both the cover and the content list are empty.
             // Otherwise the cover wins, then the first content view's URL.
-            if (item.cover.isNullOrEmpty() && (item.data.contentViewList.isNullOrEmpty())) {
+            if (item.cover.isNullOrEmpty() && (item.data?.contentViewList.isNullOrEmpty())) {
                 helper.setImageResource(R.id.image, R.mipmap.default_pic)
             } else {
                 var cover = ""

@@ -35,7 +35,7 @@ class MsgNoticeListAdapter :
             // An empty or null title falls back to the sender's nickname.
             helper.setText(
                 R.id.tv_title,
-                if (item.title.isNullOrEmpty()) item.data.user.nickname else item.title
+                if (item.title.isNullOrEmpty()) item.data?.user?.nickname else item.title
             )
             helper.setText(2131231457, item.message)
 

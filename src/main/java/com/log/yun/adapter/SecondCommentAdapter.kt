@@ -24,16 +24,16 @@ class SecondCommentAdapter :
                     // "abcdefghij...", and a 10-character name stays whole.
                     helper.setText(
                         R.id.tv_name, StringBuilder().append(
-                            if (item.data.user?.nickname!!.length > 10) item.data?.user?.nickname?.substring(
+                            if ((item.data.user?.nickname?.length ?: 0) > 10) item.data?.user?.nickname?.substring(
                                 0,
                                 10
                             ) + "..."
-                            else item.data?.user?.nickname
+                            else item.data?.user?.nickname.orEmpty()
                         )
                             .append(" 回复:").append(' ').append(
-                                if (item.data.toReplyInfo?.data?.user?.nickname!!.length > 10)
+                                if ((item.data.toReplyInfo?.data?.user?.nickname?.length ?: 0) > 10)
                                     item.data.toReplyInfo?.data?.user?.nickname?.substring(0, 10) + "..."
-                                else item.data.toReplyInfo?.data?.user?.nickname
+                                else item.data.toReplyInfo?.data?.user?.nickname.orEmpty()
                             )
                             .toString()
                     )

@@ -34,6 +34,7 @@ public class DataBean implements Parcelable {
         user = in.readParcelable(UserBean.class.getClassLoader());
         forwardUser = in.readParcelable(UserBean.class.getClassLoader());
         isAuthor = in.readByte() != 0;
+        isForward = in.readByte() != 0;
         // A list written as null comes back as null rather than as an empty list.
         likeUserList = in.createTypedArrayList(UserBean.CREATOR);
         contentViewList = in.createTypedArrayList(ContentViewBean.CREATOR);
@@ -144,6 +145,7 @@ public class DataBean implements Parcelable {
         dest.writeParcelable(user, flags);
         dest.writeParcelable(forwardUser, flags);
         dest.writeByte((byte) (isAuthor ? 1 : 0));
+        dest.writeByte((byte) (isForward ? 1 : 0));
         dest.writeTypedList(likeUserList);
         dest.writeTypedList(contentViewList);
     }

@@ -148,9 +148,10 @@ public class DataListBean implements Parcelable {
         // The flags are stored as single bytes, and any nonzero byte reads as true.
         isMutualFollow = in.readByte() != 0;
         loadErr = in.readByte() != 0;
-        // deviceName is the last value in the parcel. New fields added after it must also be
-        // written after it.
+        // deviceName and then forwardNum close the parcel. New fields added after them must also be
+        // written after them.
         deviceName = in.readString();
+        forwardNum = in.readInt();
 
     }
 
@@ -387,6 +388,7 @@ public class DataListBean implements Parcelable {
         dest.writeByte((byte) (isMutualFollow ? 1 : 0));
         dest.writeByte((byte) (loadErr ? 1 : 0));
         dest.writeString(deviceName);
+        dest.writeInt(forwardNum);
     }
 
 }

@@ -195,7 +195,7 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
                     }
 
                     // When result is null, cNum keeps its previous value.
-                    findViewById<TextView>(R.id.tv_title).text = if (cNum > 0) "${result?.totalCount}条评论" else "评论"
+                    findViewById<TextView>(R.id.tv_title).text = if (cNum > 0) "${cNum}条评论" else "评论"
                     // The empty view is inflated only once, however many times the list reloads.
                     if (adapter.emptyViewCount == 0) adapter.setEmptyView(
                         View.inflate(
@@ -206,7 +206,14 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
                     )
                 }
 
-                override fun failure(code: Int, throwable: Throwable?) {}
+                override fun failure(code: Int, throwable: Throwable?) {
+                    ToastUtil.showShortToast(throwable?.message)
+                    // A failed next page is asked for again when the last row shows next.
+                    if (page > 1) {
+                        page--
+                        adapter.setEnableLoadMore(true)
+                    }
+                }
             })
     }
 
@@ -243,7 +250,8 @@ open class CommentDialog(context: Context) : BaseDialog(context, R.style.dialog)
                             cBean.secondList = result.results
                             adapter.notifyItemChanged(position)
                         } else {
-                            cBean.secondList!!.addAll(result.results)
+                            // A page fetched again, as after a reply, adds only the replies not shown yet.
+                            cBean.secondList!!.addAll(result.results.filter { r -> cBean.secondList!!.none { it.id == r.id } })
                             adapter.notifyItemReply(position)
                         }
                     }
