@@ -95,7 +95,8 @@ class EditAccountActivity : BaseActivity() {
 
     fun updateValue() {
         val param = UserUpdateParam()
-        param.setCustomAccount(et_name.text.toString())
+        val account = et_name.text.toString()
+        param.setCustomAccount(account)
         HttpUtil.httpCallback(
             mBaseActivity,
             HttpUtil.createService(Interface::class.java).postData("user/update-account", HttpUtil.getPostMap(param)),
@@ -104,7 +105,7 @@ class EditAccountActivity : BaseActivity() {
                 // is shown and the screen stays open.
                 override fun success(result: Any?, message: String?) {
                     val intent = Intent()
-                    intent.putExtra("data", et_name.text.toString())
+                    intent.putExtra("data", account)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }

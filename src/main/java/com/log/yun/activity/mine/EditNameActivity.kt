@@ -92,7 +92,8 @@ class EditNameActivity : BaseActivity() {
 
     fun updateValue() {
         val param = UserUpdateParam()
-        param.setNickname(et_name.text.toString())
+        val nickname = et_name.text.toString()
+        param.setNickname(nickname)
         HttpUtil.httpCallback(
             mBaseActivity,
             HttpUtil.createService(Interface::class.java).postData("user/update-nickname", HttpUtil.getPostMap(param)),
@@ -101,7 +102,7 @@ class EditNameActivity : BaseActivity() {
                 // is shown and the screen stays open.
                 override fun success(result: Any?, message: String?) {
                     val intent = Intent()
-                    intent.putExtra("data", et_name.text.toString())
+                    intent.putExtra("data", nickname)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
