@@ -10,7 +10,6 @@ import com.log.yun.http.HttpUtil
 import com.log.yun.http.Interface
 import com.log.yun.param.FeedbackParam
 import com.log.yun.util.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity() {
@@ -53,8 +52,7 @@ class FeedbackActivity : BaseActivity() {
         // The text is sent as typed, without trimming.
         param.opinion = et_content.text.toString()
         val call = HttpUtil.createService(Interface::class.java).feedback(HttpUtil.getPostMap(param))
-        // The cast throws ClassCastException unless the base activity is an RxAppCompatActivity.
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, call, object : HttpCallback<Any> {
+        HttpUtil.httpCallback(mBaseActivity, call, object : HttpCallback<Any> {
             override fun success(result: Any, message: String?) {
                 ToastUtil.showLongToast("感谢您的建议~")
                 // The screen closes only on success. A failed request leaves the activity open

@@ -1,7 +1,6 @@
 package com.log.yun.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -34,7 +33,6 @@ import com.log.yun.param.GetUserParam
 import com.log.yun.param.PageParam
 import com.log.yun.util.SharedPreferencesUtil
 import com.log.yun.util.SoftKeyboardStateHelper
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager
 
 import kotlinx.android.synthetic.main.activity_main.*
@@ -344,7 +342,7 @@ class MainActivity : BaseActivity() {
 
     fun getUnReadCount() {
         val param = GetUserParam()
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, HttpUtil.createService(Interface::class.java).totalUnreadCount(HttpUtil.getPostMap(param)), object : HttpCallback<Int> {
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).totalUnreadCount(HttpUtil.getPostMap(param)), object : HttpCallback<Int> {
             override fun success(result: Int, message: String) {
                 // A count of zero or less hides the badge. For example, 3 shows "3".
                 tv_comment_num.visibility = if (result <= 0) View.GONE else View.VISIBLE
@@ -371,7 +369,7 @@ class MainActivity : BaseActivity() {
         if (TextUtils.isEmpty(param.getCity())) {
             return
         }
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, HttpUtil.createService(Interface::class.java).locationNew(HttpUtil.getPostMap(param)), object : HttpCallback<Any> {
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).locationNew(HttpUtil.getPostMap(param)), object : HttpCallback<Any> {
             override fun success(result: Any, message: String) {
                 tv_location_new.visibility = if (result as Boolean) View.VISIBLE else View.GONE
             }
@@ -394,7 +392,7 @@ class MainActivity : BaseActivity() {
         }
         // Opening the local tab clears its badge, but only when a city is known.
         tv_location_new.visibility = View.GONE
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, HttpUtil.createService(Interface::class.java).locationUserCheck(HttpUtil.getPostMap(param)), object : HttpCallback<Any> {
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).locationUserCheck(HttpUtil.getPostMap(param)), object : HttpCallback<Any> {
             override fun success(result: Any, message: String) {
 
             }
@@ -414,7 +412,7 @@ class MainActivity : BaseActivity() {
         val prefs = mBaseActivity.getSharedPreferences("NB_FIRST_START", 0)
         val isFirstStart = prefs.getBoolean("FIRST_START", true)
         if (isFirstStart) {
-            ContentNoticeDialog(mBaseActivity as BaseActivity).show("欢迎使用云log App", object : ContentNoticeDialog.DialogOptionCallback {
+            ContentNoticeDialog(mBaseActivity).show("欢迎使用云log App", object : ContentNoticeDialog.DialogOptionCallback {
                 override fun onCancel() = mBaseActivity.finish()
 
                 override fun onConfirm(dialog: ContentNoticeDialog) {
@@ -430,7 +428,7 @@ class MainActivity : BaseActivity() {
                     } else {
                         // Code 200 routes the result to onRequestPermissionsResult, which starts
                         // location if it is granted.
-                        ActivityCompat.requestPermissions(mBaseActivity as Activity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
+                        ActivityCompat.requestPermissions(mBaseActivity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,

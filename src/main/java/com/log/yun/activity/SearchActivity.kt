@@ -1,6 +1,5 @@
 package com.log.yun.activity
 
-import android.content.Context
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -17,7 +16,6 @@ import com.log.yun.http.HttpUtil
 import com.log.yun.http.Interface
 import com.log.yun.param.PageParam
 import com.log.yun.util.KeyboardUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_search.*
 
 /**
@@ -85,7 +83,7 @@ class SearchActivity: BaseActivity() {
                         || event != null && KeyEvent.KEYCODE_ENTER == event.keyCode && event.action == KeyEvent.ACTION_DOWN)) {
                     // IME actions may arrive without a key event
                     if (event == null || event.action == KeyEvent.ACTION_DOWN) {
-                        KeyboardUtil.hideIme(mBaseActivity as Context, et_key)
+                        KeyboardUtil.hideIme(mBaseActivity, et_key)
                         doSearch()
                     }
                 }
@@ -105,7 +103,7 @@ class SearchActivity: BaseActivity() {
         // The box text is sent as it is, so an empty box still sends a request.
         param.setKeyword(et_key.text.toString())
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java).search(HttpUtil.getPostMap(param)),
             object : HttpCallback<SearchDataBean> {
                 override fun success(t: SearchDataBean?, message: String?) {

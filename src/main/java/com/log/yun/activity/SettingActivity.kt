@@ -1,6 +1,5 @@
 package com.log.yun.activity
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -24,7 +23,6 @@ import com.log.yun.util.CacheUtil
 import com.log.yun.util.PhoneInfoUtil
 import com.log.yun.util.SharedPreferencesUtil
 import com.log.yun.util.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_setting.*
 import org.greenrobot.eventbus.EventBus
 
@@ -55,7 +53,7 @@ class SettingActivity : BaseActivity() {
         param.csType = 1
         param.csVersion = AppInfoUtil.versionCode
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java).appVersion(HttpUtil.getPostMap(param)),
             object : HttpCallback<AppVersion> {
                 override fun success(t: AppVersion?, message: String?) {
@@ -80,7 +78,7 @@ class SettingActivity : BaseActivity() {
 
         // If the cache size cannot be read, the "0M" placeholder stays.
         try {
-            tv_cache.text = CacheUtil.getTotalCacheSize(mBaseActivity as Context)
+            tv_cache.text = CacheUtil.getTotalCacheSize(mBaseActivity)
         } catch (e: Exception) {
         }
     }
@@ -94,7 +92,7 @@ class SettingActivity : BaseActivity() {
                 val param = UserUpdateParam()
                 param.deviceState = state
                 HttpUtil.httpCallback(
-                    mBaseActivity as RxAppCompatActivity,
+                    mBaseActivity,
                     HttpUtil.createService(Interface::class.java).postData("user/set-device-state", HttpUtil.getPostMap(param)),
                     object : HttpCallback<Any> {
                         override fun success(t: Any?, message: String?) {
@@ -123,7 +121,7 @@ class SettingActivity : BaseActivity() {
                 // Downloads only when appVersion.id is positive, which the version check sets;
                 // otherwise it shows a toast.
                 if (appVersion != null && appVersion.id > 0L){
-                    AppInfoUtil.downLoadAppInstall(mBaseActivity as Context, appVersion.versionUrl, tv_update_version)
+                    AppInfoUtil.downLoadAppInstall(mBaseActivity, appVersion.versionUrl, tv_update_version)
                 }else{
                     ToastUtil.showShortToast("暂无新版本")
                 }
@@ -133,13 +131,13 @@ class SettingActivity : BaseActivity() {
                 startActivity(Intent(mBaseActivity, FeedbackActivity::class.java))
             }
             R.id.tv_cache -> {
-                CommonNoticeDialog(mBaseActivity as Context)
+                CommonNoticeDialog(mBaseActivity)
                         .show(
                             "清除缓存",
                             "确定清除缓存吗？",
                             object: CommonNoticeDialog.DialogOptionCallback{
                                 override fun onConfirm(dialog: CommonNoticeDialog) {
-                                    CacheUtil.clearAllCache(mBaseActivity as Context)
+                                    CacheUtil.clearAllCache(mBaseActivity)
                                     // After clearing, the label is set to "0M" directly instead of
                                     // measuring the cache again.
                                     tv_cache.text = "0M"
@@ -160,7 +158,7 @@ class SettingActivity : BaseActivity() {
                 startActivity(Intent(mBaseActivity, PrivacyActivity::class.java).putExtra("type", 1))
             }
             R.id.tv_account_logout -> {
-                CommonNoticeDialog(mBaseActivity as Context)
+                CommonNoticeDialog(mBaseActivity)
                         .show(
                             "注销账号",
                             "注销后，您将无法再使用该账号，您的所有信息将被清除，确定注销账号吗？",
@@ -175,9 +173,9 @@ class SettingActivity : BaseActivity() {
                                     val param = BaseParam()
                                     // appKey is "android_" followed by the device sign from
                                     // PhoneInfoUtil.
-                                    param.appKey = "android_" + PhoneInfoUtil.getPhoneSign(mBaseActivity as Context)
+                                    param.appKey = "android_" + PhoneInfoUtil.getPhoneSign(mBaseActivity)
                                     HttpUtil.httpCallback(
-                                        mBaseActivity as RxAppCompatActivity,
+                                        mBaseActivity,
                                         HttpUtil.createService(Interface::class.java).accountLogout(HttpUtil.getPostMap(param)),
                                         object : HttpCallback<Any> {
                                             override fun success(t: Any?, message: String?) {
@@ -206,7 +204,7 @@ class SettingActivity : BaseActivity() {
                         )
             }
             R.id.tv_logout -> {
-                CommonNoticeDialog(mBaseActivity as Context)
+                CommonNoticeDialog(mBaseActivity)
                         .show(
                             "退出登录",
                             "确定退出登录吗？",
@@ -236,7 +234,7 @@ class SettingActivity : BaseActivity() {
         showLoadingDialog(true)
         val param = BaseParam()
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java).loginOut(HttpUtil.getPostMap(param)),
             object : HttpCallback<Any> {
                 override fun success(t: Any?, message: String?) {

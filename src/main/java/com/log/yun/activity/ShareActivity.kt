@@ -30,7 +30,6 @@ import com.sina.weibo.sdk.share.WbShareCallback
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_share.*
 
 class ShareActivity : BaseActivity() {
@@ -52,7 +51,7 @@ class ShareActivity : BaseActivity() {
     var listener: IUiListener = object : IUiListener {
         override fun onComplete(p0: Any?) {
             // bean is null when the screen was started with separate extras; dataId then names the content.
-            ShareFeedback.feedback(mBaseActivity as RxAppCompatActivity,bean?.id ?: dataId)
+            ShareFeedback.feedback(mBaseActivity,bean?.id ?: dataId)
             finish()
         }
 
@@ -275,7 +274,7 @@ class ShareActivity : BaseActivity() {
                         // Only success sends feedback. Success, cancel and fail all close the
                         // screen.
                         override fun onWbShareSuccess() {
-                            ShareFeedback.feedback(mBaseActivity as RxAppCompatActivity,bean?.id ?: dataId)
+                            ShareFeedback.feedback(mBaseActivity,bean?.id ?: dataId)
                             finish()
                         }
 
@@ -324,7 +323,7 @@ class ShareActivity : BaseActivity() {
         param.uid = bean!!.uid
         param.report = data
 
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, HttpUtil.createService(Interface::class.java)
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java)
                 .postData("report", HttpUtil.getPostMap(param)), object : HttpCallback<Any?> {
             override fun success(result: Any?, message: String?) {
             }
@@ -339,7 +338,7 @@ class ShareActivity : BaseActivity() {
         if (bean == null) return
         val param = DeleteParam()
         param.id = bean!!.id
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, HttpUtil.createService(Interface::class.java)
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java)
                 .postData("content/delete", HttpUtil.getPostMap(param)), object : HttpCallback<Any?> {
             override fun success(result: Any?, message: String?) {
                 // isDel must be set before finish so that the result carries it.
@@ -360,7 +359,7 @@ class ShareActivity : BaseActivity() {
         param.contentId = contentId
         param.uid = bean?.uid ?: 0
         // 点击收藏接口
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity, HttpUtil.createService(Interface::class.java)
+        HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java)
                 .postData(if (isCollect) "user-collect/cancel" else "user-collect/save", HttpUtil.getPostMap(param)), object : HttpCallback<Any?> {
             override fun success(result: Any?, message: String?) {
                 isCollect = !isCollect

@@ -52,7 +52,6 @@ import com.log.yun.util.ToastUtil.showShortToast
 import com.log.yun.viewholder.VideoViewHolder
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import com.xiao.nicevideoplayer.NiceVideoPlayerManager
 
 import kotlinx.android.synthetic.main.fragment_mine_data_list.*
@@ -528,7 +527,7 @@ class HomeDataListFragment : BaseFragment() {
 
     fun loadUserData(param: PageParam) {
         httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             createService(Interface::class.java).getUserList(
                 getUrl(),
                 getPostMap(param)
@@ -569,7 +568,7 @@ class HomeDataListFragment : BaseFragment() {
             }
         }
         httpCallback(
-            mBaseActivity as RxAppCompatActivity, createService(Interface::class.java).getDataList(
+            mBaseActivity, createService(Interface::class.java).getDataList(
                 getUrl(),
                 getPostMap(param)
             ), object : HttpCallback<DataPageBean?> {
@@ -614,7 +613,7 @@ class HomeDataListFragment : BaseFragment() {
 
     fun loadConcernContentData(param: PageParam) {
         httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             createService(Interface::class.java).getMineDataList(
                 getUrl(),
                 getPostMap(param)
@@ -676,7 +675,7 @@ class HomeDataListFragment : BaseFragment() {
         param.followUid = bean.uid
 
         httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             createService(Interface::class.java).postData(
                 uri,
                 getPostMap(param)
@@ -703,7 +702,7 @@ class HomeDataListFragment : BaseFragment() {
         param.contentId = bean.id
 
         httpCallback(
-            mBaseActivity as RxAppCompatActivity, createService(Interface::class.java).postForward(
+            mBaseActivity, createService(Interface::class.java).postForward(
                 getForwardUrl(bean.data.isForward),
                 getPostMap(param)
             ), object : HttpCallback<ForwardResult?> {
@@ -732,7 +731,7 @@ class HomeDataListFragment : BaseFragment() {
         param.contentId = bean.id
 
         httpCallback(
-            mBaseActivity as RxAppCompatActivity, createService(Interface::class.java).postLike(
+            mBaseActivity, createService(Interface::class.java).postLike(
                 getLikeUrl(bean.data.isIsLike),
                 getPostMap(param)
             ), object : HttpCallback<LikeResult?> {
@@ -849,7 +848,7 @@ class HomeDataListFragment : BaseFragment() {
         val param = ReportParam()
         param.contentId = bean.id
         param.browseUid = bean.uid
-        httpCallback(mBaseActivity as RxAppCompatActivity, createService(Interface::class.java).postData(url, getPostMap(param)), object : HttpCallback<Any> {
+        httpCallback(mBaseActivity, createService(Interface::class.java).postData(url, getPostMap(param)), object : HttpCallback<Any> {
             override fun success(result: Any?, msg: String?) {
 
             }

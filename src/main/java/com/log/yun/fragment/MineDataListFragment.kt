@@ -26,7 +26,6 @@ import com.log.yun.http.Interface
 import com.log.yun.param.PageParam
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 /**
  * 作品
@@ -160,7 +159,7 @@ class MineDataListFragment : BaseFragment() {
         }
         pageParam.setPage(page)
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java).getMineDataList(getUrl(), HttpUtil.getPostMap(pageParam)),
             object : HttpCallback<PageResultBean<DataListBean>> {
                 override fun success(result: PageResultBean<DataListBean>?, message: String?) {

@@ -34,7 +34,6 @@ import com.log.yun.util.AbScreenUtils
 import com.log.yun.util.DensityUtil
 import com.log.yun.util.SharedPreferencesUtil
 import com.makeramen.roundedimageview.RoundedImageView
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 /**
  * @description: 我的
@@ -213,7 +212,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
         val param = GetUserParam()
 
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java).getMineUser(HttpUtil.getPostMap(param)),
             object : HttpCallback<UserBean?> {
 
@@ -280,7 +279,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
         showLoadingDialog(true);
         // Sends the file as the "background" field to "user/update-background". The loading dialog
         // is closed on both success and failure.
-        UploadFile.upload((mBaseActivity as RxAppCompatActivity), null,value, "background", "user/update-background", object : HttpCallback<Any?> {
+        UploadFile.upload(mBaseActivity, null,value, "background", "user/update-background", object : HttpCallback<Any?> {
             override fun success(result:Any?, message: String?) {
                 showLoadingDialog(false)
                 if (result != null) {

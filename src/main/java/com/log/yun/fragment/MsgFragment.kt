@@ -14,7 +14,6 @@ import com.log.yun.http.HttpCallback
 import com.log.yun.http.HttpUtil
 import com.log.yun.http.Interface
 import com.log.yun.param.GetUserParam
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 /**
  * @description: 消息
@@ -75,7 +74,7 @@ class MsgFragment : BaseFragment() {
             return
         }
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java).unreadCount(HttpUtil.getPostMap(GetUserParam())),
             object : HttpCallback<Map<String, Int>?> {
                 override fun success(result: Map<String, Int>?, message: String?) {

@@ -25,7 +25,6 @@ import com.log.yun.param.LoginParam
 import com.log.yun.util.PhoneInfoUtil
 import com.log.yun.util.SharedPreferencesUtil
 import com.log.yun.util.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -206,7 +205,7 @@ class LoginActivity : BaseActivity() {
             GetCodeParam()
         param.phoneNum = et_phone.text.toString().replace(" ", "")
         param.createSign()
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity,
+        HttpUtil.httpCallback(mBaseActivity,
             HttpUtil.createService(Interface::class.java)
                 .getCode(HttpUtil.getPostMap(param)),
             object : HttpCallback<Any?> {
@@ -253,7 +252,7 @@ class LoginActivity : BaseActivity() {
             param.lon = aMapLocation.longitude.toString()
             param.lat = aMapLocation.latitude.toString()
         }
-        HttpUtil.httpCallback(mBaseActivity as RxAppCompatActivity,
+        HttpUtil.httpCallback(mBaseActivity,
             HttpUtil.createService("https://www.app-server.example/api/", Interface::class.java)
                 .smsLogin(HttpUtil.getPostMap(param)), object : HttpCallback<String?> {
                 override fun success(result: String?, message: String?) {
@@ -278,7 +277,7 @@ class LoginActivity : BaseActivity() {
         val param =
             GetUserParam()
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java)
                 .getMineUser(HttpUtil.getPostMap(param)),
             object : HttpCallback<UserBean?> {

@@ -24,7 +24,6 @@ import com.log.yun.param.UserUpdateParam
 import com.log.yun.util.TimeUtil
 import com.log.yun.util.ToastUtil
 import com.makeramen.roundedimageview.RoundedImageView
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import java.util.Calendar
 
 /**
@@ -194,7 +193,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
         showLoadingDialog(true)
         val param = GetUserParam()
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity?,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java).getMineUser(HttpUtil.getPostMap(param)),
             object : HttpCallback<UserBean?> {
                 override fun success(data: UserBean?, message: String?) {
@@ -244,7 +243,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
         // The label was already changed before this call. A failure only shows a toast, and the
         // old value comes back at the next resume.
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity?,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java)
                 .postData(getUrl(type), HttpUtil.getPostMap(param)),
             object : HttpCallback<Any?> {
@@ -281,7 +280,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
      */
     fun updateValue(value :String ) {
         showLoadingDialog(true)
-        UploadFile.upload(mBaseActivity as RxAppCompatActivity?,null,value,
+        UploadFile.upload(mBaseActivity,null,value,
             "avatar","user/update-avatar",object : HttpCallback<Any?> {
                 override fun success(data: Any?, message: String?) {
                     showLoadingDialog(false)

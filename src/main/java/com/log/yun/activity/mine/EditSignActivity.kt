@@ -14,7 +14,6 @@ import com.log.yun.http.HttpUtil
 import com.log.yun.http.Interface
 import com.log.yun.param.UserUpdateParam
 import com.log.yun.util.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 class EditSignActivity: BaseActivity() {
     override fun layoutResource(): Int = R.layout.activity_edit_sign
@@ -62,7 +61,7 @@ class EditSignActivity: BaseActivity() {
         val param = UserUpdateParam()
         param.signature = findViewById<EditText>(R.id.et_name).text.toString()
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity?,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java)
                 .postData("user/update-signature", HttpUtil.getPostMap(param)),
             object : HttpCallback<Any?> {

@@ -21,7 +21,6 @@ import com.log.yun.param.FollowUserParam
 import com.log.yun.param.MessageGetParam
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import kotlinx.android.synthetic.main.activity_fans_list.*
 
 class FansListActivity : BaseActivity(){
@@ -84,7 +83,7 @@ class FansListActivity : BaseActivity(){
         // Type 1 reads the fans list; every other type, including the default 0, reads the
         // following list.
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             (HttpUtil.createService(Interface::class.java)).getFansList(if(mType==1) "follow-user/fans-list" else "follow-user/list", HttpUtil.getPostMap(param)),
             object : HttpCallback<PageResultBean<UserBean>> {
                 override fun success(result: PageResultBean<UserBean>?, message: String?) {
@@ -129,7 +128,7 @@ class FansListActivity : BaseActivity(){
         val param = FollowUserParam();
         param.followUid = bean.uid;
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             (HttpUtil.createService(Interface::class.java)).postData(getConcernUrl(bean.data.isMutualFollow), HttpUtil.getPostMap(param)),
             object : HttpCallback<Any> {
                 override fun success(result: Any?, message: String?) {

@@ -27,7 +27,6 @@ import com.log.yun.param.MessageGetParam
 import com.log.yun.util.ToastUtil
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 
 /**
  * 消息列表
@@ -227,7 +226,7 @@ class MsgListActivity : BaseActivity() {
 
         if (mType == 0) {
             HttpUtil.httpCallback(
-                mBaseActivity as RxAppCompatActivity,
+                mBaseActivity,
                 HttpUtil.createService(Interface::class.java).getMsgDataList(
                     "message/get",
                     HttpUtil.getPostMap(param)
@@ -262,7 +261,7 @@ class MsgListActivity : BaseActivity() {
                 })
         } else if (mType == 3) {
             HttpUtil.httpCallback(
-                mBaseActivity as RxAppCompatActivity,
+                mBaseActivity,
                 HttpUtil.createService(Interface::class.java).getMineDataList(
                     "message/get",
                     HttpUtil.getPostMap(param)
@@ -289,7 +288,7 @@ class MsgListActivity : BaseActivity() {
                 })
         } else {
             HttpUtil.httpCallback(
-                mBaseActivity as RxAppCompatActivity,
+                mBaseActivity,
                 HttpUtil.createService(Interface::class.java).getMsgDataList(
                     "message/get",
                     HttpUtil.getPostMap(param)
@@ -337,7 +336,7 @@ class MsgListActivity : BaseActivity() {
         var param = FollowUserParam()
         param.setFollowUid(bean.uid)
         HttpUtil.httpCallback(
-            mBaseActivity as RxAppCompatActivity,
+            mBaseActivity,
             HttpUtil.createService(Interface::class.java)
                 .postData(getConcernUrl(bean.isMutualFollow), HttpUtil.getPostMap(param)),
             object : HttpCallback<Any?> {
