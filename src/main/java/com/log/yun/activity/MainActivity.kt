@@ -1,6 +1,7 @@
 package com.log.yun.activity
 
 import android.Manifest
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -409,7 +410,7 @@ class MainActivity : BaseActivity() {
     fun firstOpenApp() {
         // FIRST_START defaults to true, so the notice shows until it is confirmed. Cancel finishes
         // the activity and leaves the flag set, so the notice shows again on the next launch.
-        val prefs = mBaseActivity.getSharedPreferences("NB_FIRST_START", 0)
+        val prefs = mBaseActivity.getSharedPreferences("NB_FIRST_START", Context.MODE_PRIVATE)
         val isFirstStart = prefs.getBoolean("FIRST_START", true)
         if (isFirstStart) {
             ContentNoticeDialog(mBaseActivity).show("欢迎使用云log App", object : ContentNoticeDialog.DialogOptionCallback {

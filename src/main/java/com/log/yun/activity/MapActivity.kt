@@ -197,7 +197,7 @@ class MapActivity : BaseActivity() {
                         intent.addCategory("android.intent.category.DEFAULT")
                         intent.data =
                             Uri.parse(
-                                "androidamap://route?sourceApplication=2131755036&sname=我的位置&dlat="
+                                "androidamap://route?sourceApplication=${R.string.app_name}&sname=我的位置&dlat="
                                         + lat.toString() + "&dlon=" + lon.toString() + "&dname=" + area + "&dev=0&m=0&t=0"
                             )
                         startActivity(intent)

@@ -42,7 +42,7 @@ class MsgListAdapter(type: Int) :
             // These two visibilities are set again on every bind, so reused holders never keep an
             // earlier item's state.
             helper.setGone(R.id.image, true)
-                .setGone(2131231413, false)
+                .setGone(R.id.tv_concern, false)
 
             val time = TimeUtil.getTimeDiff(item.createdTime)
             helper.setText(R.id.tv_time, time.toString())
@@ -109,7 +109,7 @@ class MsgListAdapter(type: Int) :
                 )
             }
             // Taps on these views go to the adapter's item-child click listener, not to the row.
-            helper.addOnClickListener(2131231413, R.id.tv_head, R.id.tv_name)
+            helper.addOnClickListener(R.id.tv_concern, R.id.tv_head, R.id.tv_name)
         }
     }
 

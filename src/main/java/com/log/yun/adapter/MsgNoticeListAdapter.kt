@@ -37,7 +37,7 @@ class MsgNoticeListAdapter :
                 R.id.tv_title,
                 if (item.title.isNullOrEmpty()) item.data?.user?.nickname else item.title
             )
-            helper.setText(2131231457, item.message)
+            helper.setText(R.id.tv_message, item.message)
 
             // Uses updatedTime, while the fan and message lists use createdTime.
             val time = TimeUtil.getTimeDiff(item.updatedTime)

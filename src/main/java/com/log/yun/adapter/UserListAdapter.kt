@@ -19,7 +19,7 @@ class UserListAdapter : BaseQuickAdapter<UserBean, BaseViewHolder>(R.layout.item
             // Counts are not shortened: 12 shows "12粉丝", and 12000 shows "12000粉丝". The account is
             // prefixed with "云log: ".
             helper.setText(R.id.tv_name, item.nickname)
-                .setText(2131231434, item.fansNum.toString() + "粉丝")
+                .setText(R.id.tv_fans_num, item.fansNum.toString() + "粉丝")
                 .setText(R.id.tv_root, "云log: " + item.customAccount)
         }
     }

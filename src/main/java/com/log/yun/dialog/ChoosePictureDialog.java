@@ -20,6 +20,7 @@ import com.log.yun.GlideCacheEngine;
 import com.log.yun.GlideEngine;
 import com.log.yun.R;
 import com.log.yun.app.ProjectApplication;
+import com.log.yun.common.Constants;
 import com.log.yun.util.CheckCameraUtil;
 import com.log.yun.util.OnChoosePictureResultListener;
 import com.log.yun.util.ToastUtil;
@@ -234,12 +235,12 @@ public class ChoosePictureDialog extends Dialog {
             if (fragment != null) {
                 // Runtime permissions exist only from API 23; below that, install-time grants are
                 // assumed. Only read access is checked, though read and write are both requested.
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request code 7 comes back to the fragment's onRequestPermissionsResult.
                     // Nothing in this dialog listens for it.
-                    fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_READ_AND_WRITE_EXTERNAL_STORAGE);
                 } else {
                     // With circular crop on, the ratio is forced to 1:1 and the crop frame and
                     // grid are hidden whatever the setters chose. For example, isNeedACircularCut
@@ -292,12 +293,12 @@ public class ChoosePictureDialog extends Dialog {
                             });
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request code 7 comes back to the activity's onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(activity,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_READ_AND_WRITE_EXTERNAL_STORAGE);
                 } else {
                     // Same settings as the fragment branch above, but the preselected items go
                     // through selectionData instead.
@@ -354,12 +355,12 @@ public class ChoosePictureDialog extends Dialog {
                 if (fragment != null) {
                     // Camera and write access are both needed. If either is missing, both are
                     // requested under code 8.
-                    if (Build.VERSION.SDK_INT >= 23
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED)) {
-                        fragment.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
+                        fragment.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                     } else {
                         // Always captures a still image, whatever mType is, and the selection
                         // limits do not apply. Unlike the gallery, free-style crop is enabled
@@ -393,14 +394,14 @@ public class ChoosePictureDialog extends Dialog {
                                 });
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED)) {
                         // Request code 8 comes back to the activity's onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(activity,
-                                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
+                                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                     } else {
                         PictureSelector.create(activity)
                                 .openCamera(PictureMimeType.ofImage())
@@ -444,12 +445,12 @@ public class ChoosePictureDialog extends Dialog {
                 if (fragment != null) {
                     // Same request code 8 as the photo option, so a permission result cannot tell
                     // which button asked.
-                    if (Build.VERSION.SDK_INT >= 23
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED)) {
-                        fragment.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
+                        fragment.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                     } else {
                         // Records up to 10 seconds and filters to videos of 11 seconds or less. No
                         // crop or compression settings apply to video.
@@ -471,13 +472,13 @@ public class ChoosePictureDialog extends Dialog {
                                 });
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && (ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED)) {
                         ActivityCompat.requestPermissions(activity,
-                                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
+                                new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.PERMISSION_CAMERA_AND_WRITE_EXTERNAL_STORAGE);
                     } else {
                         PictureSelector.create(activity)
                                 .openCamera(PictureMimeType.ofVideo())

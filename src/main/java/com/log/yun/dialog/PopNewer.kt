@@ -1,6 +1,7 @@
 package com.log.yun.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -29,9 +30,8 @@ class PopNewer(context: Context?) : PopupWindow(context) {
         height = AbScreenUtils.dp2px(context, 40f)
         width = ViewGroup.LayoutParams.MATCH_PARENT
         isFocusable = true
-        // A background drawable lets outside touches dismiss the popup. Colour 0 is fully
-        // transparent.
-        setBackgroundDrawable(ColorDrawable(0))
+        // A background drawable lets outside touches dismiss the popup.
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isOutsideTouchable = true
         val view = LayoutInflater.from(context).inflate(R.layout.header_home_data, null, false)
         contentView = view

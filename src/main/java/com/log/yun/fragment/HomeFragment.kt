@@ -111,12 +111,11 @@ class HomeFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(R.id.et_key).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
-                // The value 0 compared with event.action is KeyEvent.ACTION_DOWN, so the Enter key
-                // only searches on its down event.
+                // The Enter key only searches on its down event.
                 if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_SEARCH
                         || event != null
                         && KeyEvent.KEYCODE_ENTER == event.keyCode
-                        && 0 == event.action) {
+                        && KeyEvent.ACTION_DOWN == event.action) {
                     // IME actions may arrive without a key event
                     if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         KeyboardUtil.hideIme(mBaseActivity, requireView().findViewById<EditText>(R.id.et_key))

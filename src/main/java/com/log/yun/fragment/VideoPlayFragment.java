@@ -122,7 +122,7 @@ public class VideoPlayFragment extends Fragment {
         player = v.findViewById(R.id.player);
         ivBack = v.findViewById(R.id.iv_back);
         ivBack.setVisibility(View.GONE);
-        player.setPlayerType(111);
+        player.setPlayerType(NiceVideoPlayer.TYPE_IJK);
         // The handler uses this controller, so message 1 must not be handled before this view
         // exists.
         mController = new TxVideoPlayerController(getActivity());

@@ -336,7 +336,7 @@ public class ShareUtil {
 
         // Above API 21 the resource is loaded as a Drawable and drawn at its intrinsic size, so
         // non-bitmap drawables also rasterise. API 21 and lower decode the resource directly.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = context.getDrawable(drawableId);
             bmp = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                     drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
