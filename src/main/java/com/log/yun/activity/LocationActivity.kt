@@ -79,8 +79,8 @@ class LocationActivity : BaseActivity(),
                 poiSearch?.searchPOIAsyn()
             }
 
-            override fun onGeocodeSearched(poi: GeocodeResult, i: Int) {
-                poi.geocodeAddressList.size
+            override fun onGeocodeSearched(geocodeResult: GeocodeResult, i: Int) {
+                geocodeResult.geocodeAddressList.size
             }
 
         })
@@ -162,15 +162,15 @@ class LocationActivity : BaseActivity(),
             }
         }
         et_key.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Clearing the box shows the header again and reruns the last nearby query. Before
                 // the reverse geocode returns, poiSearch is null and nothing is searched.
                 if (et_key.text?.length == 0) {

@@ -234,7 +234,7 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
                 locationLauncher.launch(Intent(mBaseActivity, LocationActivity::class.java))
             }
         }
-        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder?>, view1: View, i: Int ->
+        adapter.setOnItemClickListener { adapter: BaseQuickAdapter<Any, BaseViewHolder?>, _: View, i: Int ->
 
             if (adapter.getItem(i) == "0") {
                 //添加文件
@@ -637,7 +637,7 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
     }
 
 
-    fun uploadVideo(value1: String, value2: String?,duration: String)
+    fun uploadVideo(videoPath: String, coverPath: String?,duration: String)
     {
         showLoadingDialog(true)
 
@@ -665,8 +665,8 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
         UploadFile.uploadVideo(
             mBaseActivity,
             HttpUtil.getPostMapString(data),
-            value1,
-            value2,
+            videoPath,
+            coverPath,
             "video",
             "cover",
             "content/save-video",

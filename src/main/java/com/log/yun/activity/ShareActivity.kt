@@ -49,14 +49,14 @@ class ShareActivity : BaseActivity() {
     var qqTitle = "通过云log分享"
     /***分享qq和qq空间*/
     var listener: IUiListener = object : IUiListener {
-        override fun onComplete(p0: Any?) {
+        override fun onComplete(response: Any?) {
             // bean is null when the screen was started with separate extras; dataId then names the content.
             ShareFeedback.feedback(mBaseActivity,bean?.id ?: dataId)
             finish()
         }
 
-        override fun onError(p0: UiError?) {
-            ToastUtil.showShortToast(p0?.errorMessage)
+        override fun onError(error: UiError?) {
+            ToastUtil.showShortToast(error?.errorMessage)
         }
 
         override fun onCancel() {

@@ -81,7 +81,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     override fun requestOnCreate() {
-        getUser_2()
+        getUserInfo()
     }
 
     override fun layoutResource(): Int {
@@ -118,7 +118,7 @@ class UserInfoActivity : BaseActivity() {
     override fun destroy() {
     }
 
-    fun getUser_2() {
+    fun getUserInfo() {
         val param = GetUserParam()
         param.uid = uid
         HttpUtil.httpCallback(mBaseActivity, HttpUtil.createService(Interface::class.java).getUser(HttpUtil.getPostMap(param)), object : HttpCallback<UserBean> {
@@ -190,7 +190,7 @@ class UserInfoActivity : BaseActivity() {
     }
 
     /**
-     * This starts as false and is set from the server in getUser_2. A tap before that response
+     * This starts as false and is set from the server in getUserInfo. A tap before that response
      * arrives sends a follow request, not a cancel.
      */
     var isFollow = false

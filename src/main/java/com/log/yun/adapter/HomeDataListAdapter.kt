@@ -586,10 +586,10 @@ class HomeDataListAdapter(type: Int) :
     }
 
     fun autoPlay(position: Int) {
-        val getControllerView =
+        val videoPlayer =
             getViewByPosition(position, R.id.video_player) as NiceVideoPlayer
-        if (getControllerView.getmController() != null)
-            (getControllerView.getmController() as ListTxVideoPlayerController).autoPlay()
+        if (videoPlayer.getmController() != null)
+            (videoPlayer.getmController() as ListTxVideoPlayerController).autoPlay()
 
     }
 

@@ -42,9 +42,9 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {
-        val inflate = LayoutInflater.from(mContext)
+        val view = LayoutInflater.from(mContext)
             .inflate(R.layout.item_home_data_list, parent, false)
-        return VideoViewHolder(inflate)
+        return VideoViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -350,8 +350,8 @@ public class ChoosePictureDialog extends Dialog {
         tvTakePicture.setOnClickListener(view -> {
             cancel();
             // Without a camera, only a toast is shown and no permission is requested.
-            boolean tag = CheckCameraUtil.hasCamera();
-            if (tag) {
+            boolean hasCamera = CheckCameraUtil.hasCamera();
+            if (hasCamera) {
                 if (fragment != null) {
                     // Camera and write access are both needed. If either is missing, both are
                     // requested under code 8.
@@ -440,8 +440,8 @@ public class ChoosePictureDialog extends Dialog {
         });
         tvTakeVideo.setOnClickListener(view -> {
             cancel();
-            boolean tag = CheckCameraUtil.hasCamera();
-            if (tag) {
+            boolean hasCamera = CheckCameraUtil.hasCamera();
+            if (hasCamera) {
                 if (fragment != null) {
                     // Same request code 8 as the photo option, so a permission result cannot tell
                     // which button asked.

@@ -353,16 +353,16 @@ class HomeDataListFragment : BaseFragment() {
                         // Starts the first fully visible row whose viewType is 2 and that has not
                         // failed to load, then stops. For example, with first = 2 and last = 4,
                         // where row 2 is text and row 3 is a video, row 3 plays.
-                        for (firstCompletelyVisibleItem in firstCompletelyVisibleItem..lastCompletelyVisibleItem) {
-                            if (adapterHome.getItem(firstCompletelyVisibleItem) != null && adapterHome.getItem(
-                                    firstCompletelyVisibleItem
-                                )!!.viewType == 2 && !adapterHome.getItem(firstCompletelyVisibleItem)!!.isLoadErr && isVisibleToUser
+                        for (position in firstCompletelyVisibleItem..lastCompletelyVisibleItem) {
+                            if (adapterHome.getItem(position) != null && adapterHome.getItem(
+                                    position
+                                )!!.viewType == 2 && !adapterHome.getItem(position)!!.isLoadErr && isVisibleToUser
                             ) {
-                                currentPlayingPosition = firstCompletelyVisibleItem
-                                adapterHome.autoPlay(firstCompletelyVisibleItem)
+                                currentPlayingPosition = position
+                                adapterHome.autoPlay(position)
                                 // Autoplay triggered by scrolling also records a view in history.
                                 // checkAutoPlay does not.
-                                viewHistory(adapterHome.getItem(firstCompletelyVisibleItem)!!)
+                                viewHistory(adapterHome.getItem(position)!!)
                                 return
                             }
                         }
@@ -400,13 +400,13 @@ class HomeDataListFragment : BaseFragment() {
         // idle-state handler.
         if (scrollState) return
         if (firstCompletelyVisibleItem > lastCompletelyVisibleItem) return
-        for (firstCompletelyVisibleItem in firstCompletelyVisibleItem..lastCompletelyVisibleItem) {
-            if (adapterHome.getItem(firstCompletelyVisibleItem) != null && adapterHome.getItem(
-                    firstCompletelyVisibleItem
-                )!!.viewType == 2 && !adapterHome.getItem(firstCompletelyVisibleItem)!!.isLoadErr && isVisibleToUser && !isHidden
+        for (position in firstCompletelyVisibleItem..lastCompletelyVisibleItem) {
+            if (adapterHome.getItem(position) != null && adapterHome.getItem(
+                    position
+                )!!.viewType == 2 && !adapterHome.getItem(position)!!.isLoadErr && isVisibleToUser && !isHidden
             ) {
-                currentPlayingPosition = firstCompletelyVisibleItem
-                adapterHome.autoPlay(firstCompletelyVisibleItem)
+                currentPlayingPosition = position
+                adapterHome.autoPlay(position)
                 return
             }
         }
@@ -781,13 +781,13 @@ class HomeDataListFragment : BaseFragment() {
     /**
      * Kept so that showKeyBoard can forward to the open comment dialog.
      */
-    var d: CommentDialog? = null
+    var commentDialog: CommentDialog? = null
 
     fun comment(position: Int, bean: DataListBean) {
-        d = CommentDialog(mBaseActivity)
-        d?.onAuthorClick = (object : CommentDialog.OnAuthorClick {
+        commentDialog = CommentDialog(mBaseActivity)
+        commentDialog?.onAuthorClick = (object : CommentDialog.OnAuthorClick {
             override fun onAuthorClick() {
-                d?.dismiss()
+                commentDialog?.dismiss()
                 // Outside MainActivity the host finishes and asks MainActivity to switch to tab 3
                 // through the event bus.
                 if (type == 3 || type == 4) {
@@ -797,11 +797,11 @@ class HomeDataListFragment : BaseFragment() {
                     (activity as MainActivity).switchTab(3)
             }
         })
-        d?.setOnDismissListener {
+        commentDialog?.setOnDismissListener {
             // The row is redrawn with its position when the dialog closes.
             adapterHome.notifyItemChanged(position)
         }
-        d?.show(bean)
+        commentDialog?.show(bean)
     }
 
     // Registered up front: result launchers must be registered before the lifecycle reaches STARTED;
@@ -863,7 +863,7 @@ class HomeDataListFragment : BaseFragment() {
 
     override fun showKeyBoard(show: Boolean) {
         super.showKeyBoard(show)
-        d?.showKeyBoard(show)
+        commentDialog?.showKeyBoard(show)
     }
 
 

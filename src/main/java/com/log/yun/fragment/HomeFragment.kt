@@ -110,9 +110,9 @@ class HomeFragment: BaseFragment() {
         }
 
         requireView().findViewById<EditText>(R.id.et_key).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // The Enter key only searches on its down event.
-                if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_SEARCH
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH
                         || event != null
                         && KeyEvent.KEYCODE_ENTER == event.keyCode
                         && KeyEvent.ACTION_DOWN == event.action) {

@@ -69,14 +69,14 @@ class LocalFragment : BaseFragment() {
         // 6. The newers flags, the tab labels and the casts to HomeDataListFragment all rely on
         // this order.
         val fragment1 = HomeDataListFragment()
-        var arguments = Bundle()
-        arguments.putInt("type", 5)
-        fragment1.arguments = arguments
+        var bundle = Bundle()
+        bundle.putInt("type", 5)
+        fragment1.arguments = bundle
         listFragment.add(fragment1)
         val fragment2 = HomeDataListFragment()
-        arguments = Bundle()
-        arguments.putInt("type", 6)
-        fragment2.arguments = arguments
+        bundle = Bundle()
+        bundle.putInt("type", 6)
+        fragment2.arguments = bundle
         listFragment.add(fragment2)
         requireView().findViewById<ViewPager>(R.id.view_pager).adapter =
             ViewPagerAdapter(childFragmentManager, listFragment, titles)

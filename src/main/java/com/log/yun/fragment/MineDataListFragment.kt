@@ -100,8 +100,8 @@ class MineDataListFragment : BaseFragment() {
             }
         })
         adapterMine.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder?>, view: View?, i: Int) {
-                adapterMine.getItem(i)?.let {
+            override fun onItemClick(adapter: BaseQuickAdapter<Any?, BaseViewHolder?>, view: View?, position: Int) {
+                adapterMine.getItem(position)?.let {
                     startActivity(Intent(mBaseActivity, DetailActivity::class.java).putExtra("dataId", it.id))
                 }
             }

@@ -97,7 +97,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
 
     override fun addListeners() {
         requireView().findViewById<RoundedImageView>(R.id.iv_head).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 // Every header action first requires a login and opens the login screen instead
                 // when there is none.
                 if (!ProjectApplication.isUserLogin()) {
@@ -108,7 +108,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
             }
         })
         requireView().findViewById<TextView>(R.id.tv_edit_info).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 if (!ProjectApplication.isUserLogin()) {
                     LoginTool(mBaseActivity).open()
                     return
@@ -117,7 +117,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
             }
         })
         requireView().findViewById<ImageView>(R.id.iv_more).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 if (!ProjectApplication.isUserLogin()) {
                     LoginTool(mBaseActivity).open()
                     return
@@ -126,7 +126,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
             }
         })
         requireView().findViewById<ImageView>(R.id.headPic).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 if (!ProjectApplication.isUserLogin()) {
                     LoginTool(mBaseActivity).open()
                     return
@@ -140,7 +140,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
             }
         })
         requireView().findViewById<LinearLayout>(R.id.ll_fans).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 if (!ProjectApplication.isUserLogin()) {
                     LoginTool(mBaseActivity).open()
                     return
@@ -150,7 +150,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
             }
         })
         requireView().findViewById<LinearLayout>(R.id.ll_concern).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 if (!ProjectApplication.isUserLogin()) {
                     LoginTool(mBaseActivity).open()
                     return

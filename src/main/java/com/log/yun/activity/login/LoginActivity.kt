@@ -181,11 +181,11 @@ class LoginActivity : BaseActivity() {
         // example 59500 → 59.
         mTimer = object : CountDownTimer(60 * 1000, 1000) {
             @SuppressLint("SetTextI18n")
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 tv_get_code.isClickable = false
                 tv_get_code.isEnabled = false
                 tv_get_code.text =
-                    String.format(resources.getString(R.string.count_down), l.toInt() / 1000)
+                    String.format(resources.getString(R.string.count_down), millisUntilFinished.toInt() / 1000)
             }
 
             override fun onFinish() {
@@ -258,12 +258,12 @@ class LoginActivity : BaseActivity() {
                 override fun success(result: String?, message: String?) {
                     // With a null token nothing happens: no toast, and the screen stays open.
                     if (result != null) {
-                        // The token is stored before LoginEvent is posted and before getUser_2 is
+                        // The token is stored before LoginEvent is posted and before getUserInfo is
                         // requested.
                         SharedPreferencesUtil.saveData("token", result)
                         EventBus.getDefault().post(LoginEvent())
                         OneKeyLoginManager.getInstance().finishAuthActivity()// 关闭闪验授权页
-                        getUser_2()
+                        getUserInfo()
                     }
                 }
 
@@ -273,7 +273,7 @@ class LoginActivity : BaseActivity() {
             })
     }
 
-    fun getUser_2() {
+    fun getUserInfo() {
         val param =
             GetUserParam()
         HttpUtil.httpCallback(

@@ -72,7 +72,7 @@ class LoginTool(var mBaseActivity: BaseActivity) {
         } else {
             if (!ProjectApplication.isUserLogin()) {
                 OneKeyLoginManager.getInstance().getPhoneInfo(object : GetPhoneInfoListener {
-                    override fun getPhoneInfoStatus(i: Int, s: String?) {
+                    override fun getPhoneInfoStatus(code: Int, result: String?) {
 
                     }
                 })
@@ -92,7 +92,7 @@ class LoginTool(var mBaseActivity: BaseActivity) {
         if (requestCode == MY_READ_PHONE_STATE) {
             if (!ProjectApplication.isUserLogin()) {
                 OneKeyLoginManager.getInstance().getPhoneInfo(object : GetPhoneInfoListener {
-                    override fun getPhoneInfoStatus(i: Int, s: String?) {
+                    override fun getPhoneInfoStatus(code: Int, result: String?) {
 
                     }
                 })

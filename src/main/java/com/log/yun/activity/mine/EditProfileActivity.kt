@@ -137,7 +137,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
      */
     override fun onResume() {
         super.onResume()
-        getUser_2()
+        getUserInfo()
     }
 
     override fun pictures(pathList: List<String>?) {
@@ -188,7 +188,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
     /**
      * 获取用户信息
      */
-    fun getUser_2() {
+    fun getUserInfo() {
         // Both success and failure hide this again.
         showLoadingDialog(true)
         val param = GetUserParam()
@@ -235,7 +235,7 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
     fun updateValue(type :Int,value :String ) {
         val param = UserUpdateParam()
         when(type) {
-            // This reverses the mapping in getUser_2. Any other label, 不展示 included, is sent as
+            // This reverses the mapping in getUserInfo. Any other label, 不展示 included, is sent as
             // "".
             6 -> param.gender = if(value == "男") "male" else if(value == "女") "female" else ""
             5 -> param.birthday = value
