@@ -413,7 +413,7 @@ class DetailActivity : BaseActivity() {
                     // the local ones.
                     result?.let {
                         bean?.data?.likeUserList=it.likeUserList
-                        bean?.likeNum=it.likeNum ?:throw NullPointerException()
+                        bean?.likeNum=it.likeNum
                     }
                     // A null result is taken to mean the like was removed, so the local count
                     // drops by one; for example, 5 becomes 4.
@@ -466,7 +466,7 @@ class DetailActivity : BaseActivity() {
                     result?.let {
                         // Same pattern as likes: a server count when one is returned, otherwise a
                         // local decrement of one.
-                        bean?.forwardNum=it.forwardNum ?:throw NullPointerException()
+                        bean?.forwardNum=it.forwardNum
                     }
                     if (result==null){
                         bean?.forwardNum=(bean?.forwardNum ?:throw NullPointerException())-1

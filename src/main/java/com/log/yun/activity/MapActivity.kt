@@ -62,8 +62,7 @@ class MapActivity : BaseActivity() {
         // Location refresh interval in milliseconds: 2000 means every 2 s.
         myLocationStyle.interval(2000)
         aMap.setMyLocationStyle(myLocationStyle)
-        val uiSettings1 = aMap.uiSettings
-        uiSettings1.isMyLocationButtonEnabled = false
+        aMap.uiSettings.isMyLocationButtonEnabled = false
         // The device location layer stays off, so only the target point is shown.
         aMap.isMyLocationEnabled = false
         // addMarker later moves the camera onto the target at the same zoom of 15.
@@ -119,8 +118,7 @@ class MapActivity : BaseActivity() {
         aMap.moveCamera(changeLocation)
 
         val options = MarkerOptions()
-        val latLng = latlng
-        options.position(latLng)
+        options.position(latlng)
         marker = aMap.addMarker(options)
     }
 

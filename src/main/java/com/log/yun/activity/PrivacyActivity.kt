@@ -26,7 +26,7 @@ class PrivacyActivity : BaseActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebViewClient() {
         val webSettings = webView.settings
-        var url = ""
+        val url: String
         // 设置与Js交互的权限
         webSettings.javaScriptEnabled = true
         webSettings.loadWithOverviewMode = false

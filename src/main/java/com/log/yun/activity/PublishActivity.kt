@@ -319,8 +319,7 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
                 // tile, delete one, leaving 8 photos plus a new "0".
                 if (adapter.itemCount < 9) {
                     //判断最后一位是否是增加
-                    val b = adapter.getItem(adapter.itemCount - 1) != "0"
-                    if (b) {
+                    if (adapter.getItem(adapter.itemCount - 1) != "0") {
                         adapter.addData("0")
                     }
                 }
@@ -706,11 +705,11 @@ class PublishActivity : BaseImplementsChoosePictureListenerActivity() {
         val pattern = Pattern.compile("[\u4e00-\u9fa5]")
         // 我的 HUAWEI Mate 40 Pro+
         val matcher = pattern.matcher(brand!!)
-        if (matcher.find()) return brand!!
+        if (matcher.find()) return brand
         //brand=OPPO  manufacturer=OPPO  model = OPPO Reno5 Pro+ 5G
         //5G spirit   manufacturer=HUAWEI model=ELS-AN00
         //brand=HUAWEI  manufacturer=HUAWEI model=LYA-AL00
-        return if (manufacturer.lowercase(Locale.getDefault()) == brand!!.lowercase(Locale.getDefault())) {
+        return if (manufacturer.lowercase(Locale.getDefault()) == brand.lowercase(Locale.getDefault())) {
             if (model.lowercase(Locale.getDefault()).startsWith(manufacturer.lowercase(
                     Locale.getDefault()
                 ))

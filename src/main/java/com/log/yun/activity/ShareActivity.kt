@@ -13,7 +13,6 @@ import com.log.yun.R
 import com.log.yun.activity.login.LoginTool
 import com.log.yun.app.ProjectApplication
 import com.log.yun.base.BaseActivity
-import com.log.yun.bean.ContentViewBean
 import com.log.yun.bean.DataListBean
 import com.log.yun.dialog.CommonNoticeDialog
 import com.log.yun.dialog.ComplainDialog
@@ -103,7 +102,7 @@ class ShareActivity : BaseActivity() {
             if (bean!!.viewType == 2) {
                 imgUrl = bean!!.cover
             } else if (bean!!.data != null && bean!!.data.contentViewList.size > 0) {
-                imgUrl = (bean!!.data.contentViewList[0] as ContentViewBean).viewUrl
+                imgUrl = bean!!.data.contentViewList[0].viewUrl
             }
             if (bean!!.data != null) isCollect = bean!!.data.isIsCollect
             // When opened with a bean, the share link is always built from bean.id, never taken

@@ -184,11 +184,11 @@ class HomeDataListAdapter(type: Int) :
         //时间显示
         helper.setText(
             R.id.tv_iplJid_time,
-            "${TimeUtil.getTime(item?.createdTime)}"
+            "${TimeUtil.getTime(item.createdTime)}"
         )
             .setText(
                 R.id.tv_iplJid_date,
-                "${TimeUtil.getDate(item?.createdTime)}"
+                "${TimeUtil.getDate(item.createdTime)}"
             )
         //显示浏览量
         helper.setText(

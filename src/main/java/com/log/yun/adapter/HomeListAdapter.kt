@@ -55,13 +55,13 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
         val item = mData[position]
 
 
-        item?.let {
+        item.let {
 
 
             // A count of zero leaves the label empty instead of showing "0".
             helper.setText(
                 R.id.tv_zan,
-                if (it.getLikeNum() > 0) it.getLikeNum().toString() + "" else ""
+                if (it.getLikeNum() > 0) it.getLikeNum().toString() else ""
             )
 
             // Avatar and nickname are set only when both data and user are present; otherwise the
@@ -97,7 +97,7 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
                 helper.setVisible(R.id.tv_concern, it.getData().isIsAuthor() == false && it.getData().isIsFollow() != null)
                     .setGone(R.id.tv_distance, type == 5 || type == 6).setGone(R.id.ll_head, it.getLikeNum() > 0).setText(
                         R.id.comment_num,
-                        (if (it.getCommentNum() > 0) it.getCommentNum().toString() + "" else "评论"))
+                        (if (it.getCommentNum() > 0) it.getCommentNum().toString() else "评论"))
 
                 //关注
                 if (data.isIsFollow() != null) {
@@ -252,7 +252,7 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
         // Selection comes from mData at the holder's current adapter position, not from the
         // caller's item. The holder must still be attached at a valid position, or the list lookup
         // throws.
-        likeNumTextView.isSelected = mData.get(helper.adapterPosition)?.data?.isIsLike?:false
+        likeNumTextView.isSelected = mData.get(helper.adapterPosition).data?.isIsLike?:false
 
         // 设置点赞数量的显示
         helper.setText(R.id.tv_zan, if (likeNum > 0) "$likeNum" else "")
@@ -421,15 +421,15 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
         } else if (d < 3600) {
             val seconds = d % 60
             val minutes = d / 60
-            ((if (minutes < 10) "0$minutes" else minutes.toString() + "")
-                    + ":" + if (seconds < 10) "0$seconds" else seconds.toString() + "")
+            ((if (minutes < 10) "0$minutes" else minutes.toString())
+                    + ":" + if (seconds < 10) "0$seconds" else seconds.toString())
         } else {
             val hours = d / 3600
             val seconds = d % 60
             val minutes = d % 3600 / 60
-            ((if (hours < 10) "0$hours" else hours.toString() + "") + ":"
-                    + if (minutes < 10) "0$minutes" else minutes.toString() + "")
-                .toString() + ":" + if (seconds < 10) "0$seconds" else seconds.toString() + ""
+            ((if (hours < 10) "0$hours" else hours.toString()) + ":"
+                    + if (minutes < 10) "0$minutes" else minutes.toString())
+                .toString() + ":" + if (seconds < 10) "0$seconds" else seconds.toString()
         }
     }
 
@@ -510,7 +510,7 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
     fun bindToRecyclerView(recyclerView: RecyclerView) {
         // Binding twice throws, so each adapter instance serves exactly one RecyclerView.
         if (mRecyclerView != null) {
-            throw IllegalStateException("Don't bind twice".toString())
+            throw IllegalStateException("Don't bind twice")
         }
         mRecyclerView = recyclerView
         mRecyclerView?.setAdapter(this)
@@ -518,7 +518,7 @@ class HomeListAdapter(var mContext: Context, var type: Int) :
 
     private fun checkNotNull() {
         if (mRecyclerView == null) {
-            throw IllegalStateException("please bind recyclerView first!".toString())
+            throw IllegalStateException("please bind recyclerView first!")
         }
     }
 

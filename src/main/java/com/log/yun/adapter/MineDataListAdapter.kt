@@ -51,8 +51,7 @@ class MineDataListAdapter : BaseQuickAdapter<DataListBean, BaseViewHolder>(R.lay
             if (item.cover.isNullOrEmpty() && (item.data?.contentViewList.isNullOrEmpty())) {
                 helper.setImageResource(R.id.image, R.mipmap.default_pic)
             } else {
-                var cover = ""
-                cover = if (item.cover.isNullOrEmpty()) {
+                val cover: String = if (item.cover.isNullOrEmpty()) {
                     if (item.data.contentViewList.isNotEmpty()) item.data.contentViewList[0].viewUrl
                     else ""
                 } else {

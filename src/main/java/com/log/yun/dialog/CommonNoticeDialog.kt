@@ -41,11 +41,11 @@ open class CommonNoticeDialog(context: Context) : BaseDialog(context, R.style.di
         // it again.
         findViewById<TextView>(R.id.tv_ok).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(this)
+            optionListener.onConfirm(this)
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
-            optionListener?.onCancel()
+            optionListener.onCancel()
         }
     }
 

@@ -50,31 +50,31 @@ open class ComplainDialog(context: Context) : BaseDialog(context, R.style.bottom
         }
         findViewById<TextView>(R.id.tv_data1).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(findViewById<TextView>(R.id.tv_data1).text.toString())
+            optionListener.onConfirm(findViewById<TextView>(R.id.tv_data1).text.toString())
         }
         findViewById<TextView>(R.id.tv_data2).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(findViewById<TextView>(R.id.tv_data2).text.toString())
+            optionListener.onConfirm(findViewById<TextView>(R.id.tv_data2).text.toString())
 
         }
         findViewById<TextView>(R.id.tv_data3).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(findViewById<TextView>(R.id.tv_data3).text.toString())
+            optionListener.onConfirm(findViewById<TextView>(R.id.tv_data3).text.toString())
 
         }
         findViewById<TextView>(R.id.tv_data4).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(findViewById<TextView>(R.id.tv_data4).text.toString())
+            optionListener.onConfirm(findViewById<TextView>(R.id.tv_data4).text.toString())
 
         }
         findViewById<TextView>(R.id.tv_data5).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(findViewById<TextView>(R.id.tv_data5).text.toString())
+            optionListener.onConfirm(findViewById<TextView>(R.id.tv_data5).text.toString())
 
         }
         findViewById<TextView>(R.id.tv_data6).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(findViewById<TextView>(R.id.tv_data6).text.toString())
+            optionListener.onConfirm(findViewById<TextView>(R.id.tv_data6).text.toString())
         }
     }
 

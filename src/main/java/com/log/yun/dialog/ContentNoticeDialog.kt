@@ -35,11 +35,11 @@ open class ContentNoticeDialog(context: Context) : BaseDialog(context, R.style.d
     override fun findViews() {
         findViewById<TextView>(R.id.tv_ok).setOnClickListener {
             dismiss()
-            optionListener?.onConfirm(this)
+            optionListener.onConfirm(this)
         }
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
-            optionListener?.onCancel()
+            optionListener.onCancel()
         }
         // The links open PrivacyActivity without dismissing, so the user comes back to this
         // dialog. The type extra picks the page: 1 for the terms of service, 2 for the privacy

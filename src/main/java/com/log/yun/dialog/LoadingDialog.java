@@ -28,7 +28,7 @@ public class LoadingDialog extends Dialog {
         // Outside taps are ignored, but the back key still cancels because the dialog stays
         // cancelable.
         setCanceledOnTouchOutside(false);
-        imageView = (ImageView) findViewById(R.id.img);
+        imageView = findViewById(R.id.img);
     }
 
     @Override

@@ -45,50 +45,50 @@ open class MoreOptionDialog(context: Context) : BaseDialog(context, R.style.dim_
         findViewById<TextView>(R.id.tv_qq).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onShareQQ()
+                optionListener.onShareQQ()
             }
         })
         findViewById<TextView>(R.id.tv_wechat).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onShareWX()
+                optionListener.onShareWX()
             }
         })
         findViewById<TextView>(R.id.tv_circle).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onShareCircle()
+                optionListener.onShareCircle()
             }
         })
         findViewById<TextView>(R.id.tv_sina).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onShareSina()
+                optionListener.onShareSina()
             }
         })
         findViewById<TextView>(R.id.tv_zoom).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onShareZoom()
+                optionListener.onShareZoom()
             }
         })
         findViewById<TextView>(R.id.tv_complain).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onComplain()
+                optionListener.onComplain()
             }
         })
         findViewById<TextView>(R.id.tv_collect).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onCollect()
+                optionListener.onCollect()
             }
         })
 
         findViewById<TextView>(R.id.tv_del).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@MoreOptionDialog.dismiss()
-                optionListener?.onDelete()
+                optionListener.onDelete()
             }
         })
 

@@ -264,7 +264,7 @@ class HomeDataListFragment : BaseFragment() {
                                         Intent(mBaseActivity, MapActivity::class.java)
                                             .putExtra("lat", item.lat)
                                             .putExtra("lon", item.lon)
-                                            .putExtra("address", item.address.toString() + "")
+                                            .putExtra("address", item.address.toString())
                                             .putExtra("area", item.city + "·" + item.attractions)
                                     )
                             }

@@ -80,12 +80,11 @@ public class ImageDetailFragment extends Fragment {
                     }
                 }
             });
-            String fileName = mImageUrl;
             // Loads the image as a bitmap. If loading fails, the default picture is shown instead.
             Glide.with(getContext())
                     .asBitmap()
                     .error(R.mipmap.default_pic)
-                    .load(fileName)
+                    .load(mImageUrl)
                     .into(new BitmapImageViewTarget(mImageView) {
                         @Override
                         protected void setResource(Bitmap resource) {

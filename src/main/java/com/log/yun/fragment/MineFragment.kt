@@ -220,7 +220,7 @@ class MineFragment : BaseImplementsChoosePictureListenerFragment() {
                     if (userBean != null) {
                         // The uid is kept in shared preferences under "uid" for use outside this
                         // screen.
-                        SharedPreferencesUtil.saveData("uid", userBean!!.getUid())
+                        SharedPreferencesUtil.saveData("uid", userBean.getUid())
                         GlideEngine.createGlideEngine().loadImageWithDefault(
                         mBaseActivity, userBean.getBackground(), R.mipmap.top_bg, requireView().findViewById(R.id.headPic)
                         )

@@ -149,7 +149,7 @@ class LoginTool(var mBaseActivity: BaseActivity) {
                 mBaseActivity.showLoadingDialog(false)
                 // Any open status other than 1000 sends the user to LoginActivity.
                 if (1000 != code) {
-                    val result = GsonTools.changeGsonToBean(result, SYResult::class.java)
+                    GsonTools.changeGsonToBean(result, SYResult::class.java)
                     mBaseActivity.startActivity(Intent(mBaseActivity, LoginActivity::class.java))
                 }
             }

@@ -83,7 +83,7 @@ class ChooseAddressActivity : BaseActivity() {
                     // The row position indexes optionsItems directly. This works because getData
                     // builds options1Items in the same order.
                     val cityList: List<ProvinceBean.CityBean>? =
-                        optionsItems[position1]?.getCity()
+                        optionsItems[position1].getCity()
                     if (cityList != null) {
                         for (citiesBean in cityList)
                             options2Items.add(citiesBean.getName())

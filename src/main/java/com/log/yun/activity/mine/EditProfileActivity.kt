@@ -90,17 +90,15 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
                 choosePic?.show()
             }
             R.id.ll_name -> {
-                val launcher = nameLauncher
                 val intent = Intent(mBaseActivity, EditNameActivity::class.java)
                 // The current text goes out under "data" so the editor opens prefilled. The same
                 // key carries the new value back.
-                launcher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_name).text.toString()))
+                nameLauncher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_name).text.toString()))
             }
             R.id.ll_id -> {
                 //编辑账号名
-                val launcher = accountLauncher
                 val intent = Intent(mBaseActivity, EditAccountActivity::class.java)
-                launcher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_logid).text.toString()))
+                accountLauncher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_logid).text.toString()))
             }
             R.id.ll_gender-> {
                 var dialog = ChooseGenderDialog(mBaseActivity)
@@ -118,14 +116,12 @@ class EditProfileActivity: BaseImplementsChoosePictureListenerActivity() {
                 selectDate()
             }
             R.id.ll_address -> {
-                val launcher = addressLauncher
                 val intent = Intent(mBaseActivity, ChooseAddressActivity::class.java)
-                launcher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_address).text.toString()))
+                addressLauncher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_address).text.toString()))
             }
             R.id.ll_sign -> {
-                val launcher = signLauncher
                 val intent = Intent(mBaseActivity, EditSignActivity::class.java)
-                launcher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_sign).text.toString()))
+                signLauncher.launch(intent.putExtra("data", findViewById<TextView>(R.id.tv_sign).text.toString()))
             }
         }
     }

@@ -236,7 +236,7 @@ class MsgListActivity : BaseActivity() {
                         finishRefresh()
                         // The empty view is attached only once, so loading more pages does not set
                         // it again.
-                        if (adapterNotice!!.emptyViewCount == 0) adapterNotice!!.emptyView =
+                        if (adapterNotice.emptyViewCount == 0) adapterNotice.emptyView =
                             emptyView
                         result?.apply {
                             // Load-more stays enabled only while pages remain. For example, with
@@ -246,9 +246,9 @@ class MsgListActivity : BaseActivity() {
                             // Page 1 replaces the list, for the first load and for
                             // pull-to-refresh. Later pages are appended.
                             if (page == 1) {
-                                adapterNotice!!.setNewData(results)
+                                adapterNotice.setNewData(results)
                             } else {
-                                adapterNotice!!.addData(results)
+                                adapterNotice.addData(results)
                             }
                         }
                     }
@@ -269,15 +269,15 @@ class MsgListActivity : BaseActivity() {
                 object : HttpCallback<PageResultBean<DataListBean>?> {
                     override fun success(result: PageResultBean<DataListBean>?, message: String?) {
                         finishRefresh()
-                        if (adapterFans!!.emptyViewCount == 0) adapterFans!!.emptyView =
+                        if (adapterFans.emptyViewCount == 0) adapterFans.emptyView =
                             emptyView
                         result?.apply {
                             mRefreshLayout?.setEnableLoadMore(totalPage > page)
                             finishRefresh()
                             if (page == 1) {
-                                adapterFans!!.setNewData(results)
+                                adapterFans.setNewData(results)
                             } else {
-                                adapterFans!!.addData(results)
+                                adapterFans.addData(results)
                             }
                         }
                     }
@@ -347,13 +347,13 @@ class MsgListActivity : BaseActivity() {
                     val value = !bean.isMutualFollow
                     // Every row with the same user id is updated, so duplicate rows for one user
                     // stay consistent. notifyDataSetChanged then redraws them all.
-                    adapterFans!!.data.forEach {
+                    adapterFans.data.forEach {
                         if (it?.data?.user?.id == bean.data?.user?.id && it != null) {
                             it.isMutualFollow = value
                         }
                     }
 
-                    adapterFans!!.notifyDataSetChanged()
+                    adapterFans.notifyDataSetChanged()
 
                 }
 
