@@ -532,14 +532,14 @@ class HomeDataListAdapter(type: Int) :
         if (d < 60) {
             return "00:" + if (d < 10) "0$d" else d
         } else if (d < 3600) {
-            val s1 = d % 60
-            val m1 = d / 60
-            return (if (m1 < 10) "0$m1" else m1).toString() + ":" + if (s1 < 10) "0$s1" else s1
+            val seconds = d % 60
+            val minutes = d / 60
+            return (if (minutes < 10) "0$minutes" else minutes).toString() + ":" + if (seconds < 10) "0$seconds" else seconds
         } else {
-            val h2 = d / 3600
-            val s2 = d % 60
-            val m2 = d % 3600 / 60
-            return (if (h2 < 10) "0$h2" else h2).toString() + ":" + (if (m2 < 10) "0$m2" else m2) + ":" + (if (s2 < 10) "0$s2" else s2)
+            val hours = d / 3600
+            val seconds = d % 60
+            val minutes = d % 3600 / 60
+            return (if (hours < 10) "0$hours" else hours).toString() + ":" + (if (minutes < 10) "0$minutes" else minutes) + ":" + (if (seconds < 10) "0$seconds" else seconds)
         }
     }
 
